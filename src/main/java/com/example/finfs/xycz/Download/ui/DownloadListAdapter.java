@@ -1,0 +1,67 @@
+package com.example.finfs.xycz.Download.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.example.finfs.xycz.Download.library.DownloadInfo;
+import com.example.finfs.xycz.R;
+import com.example.finfs.xycz.numberprogress.NumberProgressBar;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * 下载列表：名称和进度，编辑模式下可勾选
+ */
+class DownloadListAdapter extends BaseAdapter {
+    final List<DownloadInfo> infos = new ArrayList<>();
+    final Set<Long> checked = new HashSet<>();
+    boolean editMode;
+
+    @Override
+    public int getCount() {
+        return infos.size();
+    }
+
+    @Override
+    public DownloadInfo getItem(int position) {
+        return infos.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return infos.get(position).id;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_download, parent, false);
+        }
+        final DownloadInfo info = infos.get(position);
+        ((TextView) convertView.findViewById(R.id.tv_name)).setText(info.name);
+        ((NumberProgressBar) convertView.findViewById(R.id.numberbar))
+                .setProgress(info.totalBytes > 0 ? (int) (info.downloadedBytes * 100 / info.totalBytes) : 0);
+        final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+        checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(checked.contains(info.id));
+        checkBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (checkBox.isChecked()) {
+                    checked.add(info.id);
+                } else {
+                    checked.remove(info.id);
+                }
+            }
+        });
+        return convertView;
+    }
+}
