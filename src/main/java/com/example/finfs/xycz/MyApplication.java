@@ -1,11 +1,20 @@
 package com.example.finfs.xycz;
 
 import android.app.Application;
+import android.net.Uri;
+import android.os.StrictMode;
 
 import com.example.finfs.xycz.Entity.UserEntity;
+import com.example.finfs.xycz.Http.RequestManager;
 import com.example.finfs.xycz.Interface.UploadPicListener;
 import com.example.finfs.xycz.Tools.Tools;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.producers.Consumer;
+import com.facebook.imagepipeline.producers.FetchState;
+import com.facebook.imagepipeline.producers.HttpUrlConnectionNetworkFetcher;
+import com.facebook.imagepipeline.producers.ProducerContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +29,20 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        Fresco.initialize(this);
+        //头像剪切和安装更新用file://地址
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        //图片和请求一样经过RequestManager.serverUrl
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setNetworkFetcher(new HttpUrlConnectionNetworkFetcher() {
+            @Override
+            public FetchState createFetchState(Consumer<EncodedImage> consumer, ProducerContext context) {
+                return new FetchState(consumer, context) {
+                    @Override
+                    public Uri getUri() {
+                        return Uri.parse(RequestManager.serverUrl(super.getUri().toString()));
+                    }
+                };
+            }
+        }).build());
         currentUser = Tools.getUserInformation(this);
     }
 
