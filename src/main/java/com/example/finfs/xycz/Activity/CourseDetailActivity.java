@@ -633,8 +633,9 @@ public class CourseDetailActivity extends BaseBackActivity implements View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back key presses are consumed here and handed to goback.
+        // Back key presses are consumed here: the fullscreen player is left first, otherwise goback.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (StandardGSYVideoPlayer.backFromWindowFull(this)) return true;
             goback();
             return true;
         }

@@ -96,10 +96,11 @@ public class MyCollectActivity extends BaseBackActivity implements View.OnClickL
                     }
                 } else {
                     // With no adapter yet there is nothing to page through, so the empty-view text
-                    // is shown and the method returns before the footer, the loaded flag and the
-                    // spinner are touched.
+                    // is shown, the spinner stopped, and the method returns before the footer and
+                    // the loaded flag are touched.
                     if (mycollectAdapter == null) {
                         findViewById(R.id.tv_nodata).setVisibility(View.VISIBLE);
+                        swipeRefreshLayout.setRefreshing(false);
                         return;
                     } else {
                         mycollectAdapter.setShowFooter(false);

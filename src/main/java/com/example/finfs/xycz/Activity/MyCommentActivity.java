@@ -106,10 +106,11 @@ public class MyCommentActivity extends BaseBackActivity {
                         mycollectAdapter.setShowFooter(true);
                     }
                 } else {
-                    // Before any adapter exists a failed state only shows the empty-view text and
-                    // returns, so the spinner is left as it is.
+                    // Before any adapter exists a failed state shows the empty-view text, stops the
+                    // spinner and returns.
                     if (mycollectAdapter == null) {
                         findViewById(R.id.tv_nodata).setVisibility(View.VISIBLE);
+                        swipeRefreshLayout.setRefreshing(false);
                         return;
                     } else {
                         mycollectAdapter.setShowFooter(false);

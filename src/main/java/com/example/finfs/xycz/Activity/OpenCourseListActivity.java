@@ -101,6 +101,7 @@ public class OpenCourseListActivity extends BaseBackActivity implements View.OnC
                                swipeRefreshLayout.setRefreshing(false);
                            }else{
                                findViewById(R.id.tv_nodata).setVisibility(View.VISIBLE);
+                               swipeRefreshLayout.setRefreshing(false);
                            }
                        }
 

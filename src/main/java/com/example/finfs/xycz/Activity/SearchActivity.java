@@ -91,13 +91,10 @@ public class SearchActivity extends BaseBackActivity implements View.OnClickList
                         } else {
                             mycollectAdapter.setData(thunbEntityWrapper.getData());
                         }
-                        // A full page of 7 rows, matching the pageSize sent, means more may
-                        // follow, so the load-more footer is shown; a shorter page leaves the
-                        // footer as it was.
-                        if (thunbEntityWrapper.getData().size() == 7) {
-                            mycollectAdapter.setShowFooter(true);
-                        }
                     }
+                    // A full page of 7 rows, matching the pageSize sent, means more may
+                    // follow, so the load-more footer is shown; a shorter page ends paging.
+                    mycollectAdapter.setShowFooter(thunbEntityWrapper.getData().size() == 7);
                     if (mycollectAdapter.getData().size() > 0) {
                         findViewById(R.id.tv_nodata).setVisibility(View.GONE);
                     } else {

@@ -142,8 +142,8 @@ public class SettingActivity extends BaseBackActivity implements View.OnClickLis
                 updatemanager.checkUpdateInfo(0);
                 break;
             case R.id.rl_sjzhbd:
-                // A null user opens the login screen instead of the binding list.
-                if (MyApplication.getInstance().getCurrentUser() ==null)
+                // An empty user id opens the login screen instead of the binding list.
+                if (MyApplication.getInstance().getCurrentUser().getId().equals(""))
                 {
                     Intent intentto =new Intent(this, LoginActivity.class);
                     startActivity(intentto);
@@ -188,8 +188,8 @@ public class SettingActivity extends BaseBackActivity implements View.OnClickLis
             }
         });
 
-        // With no current user, only the close-app option stays visible in the dialog.
-        if (MyApplication.getInstance().getCurrentUser() == null)
+        // With an empty user id, only the close-app option stays visible in the dialog.
+        if (MyApplication.getInstance().getCurrentUser().getId().equals(""))
         {
             view.findViewById(R.id.tv_quite_login).setVisibility(View.GONE);
         }

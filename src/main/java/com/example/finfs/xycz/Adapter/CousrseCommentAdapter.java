@@ -155,8 +155,7 @@ public class CousrseCommentAdapter extends
                 public boolean onLongClick(View v) {
                     UserEntity userEntity = MyApplication.getInstance().getCurrentUser();
                     showDialog(0,position - 1,userEntity.getId().equals((mValues.getList().get(position - 1).getUid())),0,false);
-                    // Returning false leaves the long press unconsumed by this handler.
-                    return false;
+                    return true;
                 }
             });
             staggerViewHolder.tv_name.setText(Tools.changeMobile(mValues.getList().get(position - 1).getNikename()));
@@ -206,7 +205,7 @@ public class CousrseCommentAdapter extends
                             // decides whether delete is offered.
                             showDialog(1,position - 1,entity.getId().equals(mValues.getList().get(position - 1)
                                     .getUid()),t,entity.getId().equals(mValues.getList().get(position - 1).getMessdoc().get(t).getUid()));
-                            return false;
+                            return true;
                         }
                     });
                     staggerViewHolder.rcv_reply.addView(textView);

@@ -135,9 +135,8 @@ public class CousrseMessgeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // offers "收藏". Any other value offers "取消". The icon below follows the same flag.
                 headViewHolder.tv_collect.setText(coursDetailentity.getIscollect().equals("0") ? "收藏" : "取消");
                 headViewHolder.tv_classhourse.setText("课时信息");
-                headViewHolder.ll_teacher.setVisibility(View.VISIBLE);
-                // Teacher fields are filled only when a teacher object exists. Otherwise a
-                // recycled header keeps whatever text it showed before.
+                headViewHolder.ll_teacher.setVisibility(coursDetailentity.getTeach() != null ? View.VISIBLE : View.GONE);
+                // Teacher fields are filled only when a teacher object exists; without one the block is hidden.
                 if (coursDetailentity.getTeach() != null) {
                     headViewHolder.sdv_headimg.setImageURI("http://www.course-site.example/app/upload/" + coursDetailentity.getTeach().getHeadimg());
                     headViewHolder.tv_name.setText(Tools.changeMobile(coursDetailentity.getTeach().getNikename()));

@@ -149,9 +149,8 @@ public class MyCollectAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder instanceof StaggerViewHolder) {
             final StaggerViewHolder staggerViewHolder = (StaggerViewHolder) holder;
             staggerViewHolder.mContentView.setText(mValues.get(position).getName());
-            // Compares against the string "0", so a null original fails here. It chooses which
-            // count label is shown.
-            if (mValues.get(position).getOriginal().equals("0")){
+            // The charge flag "0" (free) chooses which count label is shown.
+            if (mValues.get(position).getIscharge().equals("0")){
                 staggerViewHolder.tv_signup.setText("已有"+mValues.get(position).getSignup()+"人学习");
             }else {
                 staggerViewHolder.tv_signup.setText("已有"+mValues.get(position).getSignup()+"人报名");

@@ -10,11 +10,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.example.finfs.xycz.Activity.AboutActivity;
 import com.example.finfs.xycz.Activity.CourseDetailActivity;
+import com.example.finfs.xycz.Activity.CourseListActivity;
 import com.example.finfs.xycz.Adapter.CategoryAdapter;
 import com.example.finfs.xycz.Entity.CategoryEntity;
 import com.example.finfs.xycz.Entity.CategoryEntityWrapper;
-import com.example.finfs.xycz.Entity.HomePageVideoListEntity;
 import com.example.finfs.xycz.Http.RequestManager;
 import com.example.finfs.xycz.Interface.OnBackRequest;
 import com.example.finfs.xycz.Interface.OnClickListener;
@@ -106,13 +107,21 @@ public class CategoryFragment extends Fragment implements OnClickListener {
     public void onClick(int position, String string, View view) {
         // The position indexes category_activitys, which is the same list the adapter shows.
         CategoryEntity categoryEntity=category_activitys.get(position);
-        // A minimal course with only an id and thumb is built, since that is all
-        // CourseDetailActivity gets from here.
-        HomePageVideoListEntity mEntity=new HomePageVideoListEntity();
-        mEntity.setId(categoryEntity.getId());
-        mEntity.setThumb(categoryEntity.getImg());
-        Intent intent = new Intent(getActivity(), CourseDetailActivity.class);
-        intent.putExtra("intent_course",mEntity);
-        startActivity(intent);
+        if (categoryEntity.getHomePageVideoListEntity()==null){
+            //跳转到列表界面
+            Intent intent=new Intent(getActivity(),CourseListActivity.class);
+            intent.putExtra("intent_category",categoryEntity);
+            startActivity(intent);
+        }else if (categoryEntity.getHomePageVideoListEntity().getUrl()==null ||
+                categoryEntity.getHomePageVideoListEntity().getUrl().equals("")){
+            //跳转到课程详情
+            Intent intent = new Intent(getActivity(), CourseDetailActivity.class);
+            intent.putExtra("intent_course",categoryEntity.getHomePageVideoListEntity());
+            startActivity(intent);
+        }else{
+            Intent intent=new Intent(getActivity(),AboutActivity.class);
+            intent.putExtra("intent_about_url",categoryEntity.getHomePageVideoListEntity().getUrl());
+            startActivity(intent);
+        }
     }
 }

@@ -100,8 +100,9 @@ public class CourseFragment extends Fragment {
                 } else {
                     if (mycollectAdapter == null) {
                         view.findViewById(R.id.tv_nodata).setVisibility(View.VISIBLE);
-                        // With no adapter, the code below would dereference null, so it returns
-                        // early.
+                        // With no adapter, the code below would dereference null, so it stops the
+                        // spinner and returns early.
+                        swipeRefreshLayout.setRefreshing(false);
                         return;
                     }
                     mycollectAdapter.setShowFooter(false);

@@ -18,6 +18,7 @@ import com.example.finfs.xycz.Activity.MyCommentActivity;
 import com.example.finfs.xycz.Activity.MyEmberCenterActivity;
 import com.example.finfs.xycz.Activity.SettingActivity;
 import com.example.finfs.xycz.Activity.TeacherCoopActivity;
+import com.example.finfs.xycz.Download.ui.DownloadActivity;
 import com.example.finfs.xycz.Activity.UserDataActivity;
 import com.example.finfs.xycz.Entity.UserEntity;
 import com.example.finfs.xycz.MyApplication;
@@ -53,6 +54,7 @@ public class MycenterFragment extends Fragment implements View.OnClickListener
         view.findViewById(R.id.ll_wdsc).setOnClickListener(this);
         view.findViewById(R.id.ll_wddy).setOnClickListener(this);
         view.findViewById(R.id.ll_dshz).setOnClickListener(this);
+        view.findViewById(R.id.ll_wdxz).setOnClickListener(this);
         view.findViewById(R.id.ll_sz).setOnClickListener(this);
         view.findViewById(R.id.rl_yq).setOnClickListener(this);
     }
@@ -153,6 +155,9 @@ public class MycenterFragment extends Fragment implements View.OnClickListener
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 }
 
+                break;
+            case R.id.ll_wdxz:
+                startActivity(new Intent(getActivity(), DownloadActivity.class));
                 break;
             case R.id.ll_dshz:
                 startActivity(new Intent(getActivity(), TeacherCoopActivity.class));

@@ -169,7 +169,7 @@ public class UpdateManager {
 						objResult.setApkurl(data.getString("path"));
 						checkUpdata(objResult, LoadType);
 					}else{
-						Toast.makeText(mContext,object.getInt("codemsg"),1000).show();
+						Toast.makeText(mContext,object.getString("codemsg"),1000).show();
 						notUpdata(-1);
 					}
 				} catch (JSONException e) {
