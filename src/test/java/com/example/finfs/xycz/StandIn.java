@@ -12,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,15 @@ public abstract class StandIn {
         });
         drain.setDaemon(true);
         drain.start();
+    }
+
+    /** A new app process: no download manager or player of an earlier test is left. */
+    @org.junit.Before
+    public void newProcess() throws Exception {
+        java.lang.reflect.Field downloads = com.example.finfs.xycz.Download.library.DownloadManager.class.getDeclaredField("instance");
+        downloads.setAccessible(true);
+        downloads.set(null, null);
+        com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer.current = null;
     }
 
     @AfterClass
@@ -110,6 +120,95 @@ public abstract class StandIn {
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
+    }
+
+    /** Signs in through the login screen, as a user does. */
+    public static void signIn(String phone, String password) {
+        com.example.finfs.xycz.Activity.LoginActivity login =
+                Robolectric.buildActivity(com.example.finfs.xycz.Activity.LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.email)).setText(phone);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    /** Opens a course as the lists do, with the list item's fields. */
+    public static com.example.finfs.xycz.Activity.CourseDetailActivity openCourse(String id, String cid) {
+        com.example.finfs.xycz.Entity.HomePageVideoListEntity course = new com.example.finfs.xycz.Entity.HomePageVideoListEntity();
+        course.setId(id);
+        course.setCid(cid);
+        course.setThumb("course/" + id + ".png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.example.finfs.xycz.Activity.CourseDetailActivity.class)
+                .putExtra("intent_course", course);
+        com.example.finfs.xycz.Activity.CourseDetailActivity detail =
+                Robolectric.buildActivity(com.example.finfs.xycz.Activity.CourseDetailActivity.class, intent).setup().get();
+        waitFor(() -> detail.coursDetailentity.getIsbuy() != null);
+        return detail;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the view showing this text, or the nearest parent that takes clicks, as a user's tap does. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            fail("no view shows " + text + " in " + texts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    public static View findView(View root, String text) {
+        return find(root, text);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The dialog shown last. */
+    public static android.app.Dialog dialog() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks an entry of the list dialog shown last. */
+    public static void choose(String label) {
+        android.app.Dialog dialog = dialog();
+        android.widget.ListView list = dialog instanceof android.support.v7.app.AlertDialog
+                ? ((android.support.v7.app.AlertDialog) dialog).getListView() : ((android.app.AlertDialog) dialog).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("no entry " + label);
     }
 
     /** The texts of the visible views, top to bottom. */
