@@ -3,6 +3,7 @@ package com.example.finfs.xycz.runtimepermissions;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -50,7 +51,8 @@ public class PermissionsManager {
 
     private boolean isDangerous(Activity activity, String permission) {
         try {
-            return activity.getPackageManager().getPermissionInfo(permission, 0).protectionLevel == android.content.pm.PermissionInfo.PROTECTION_DANGEROUS;
+            int level = activity.getPackageManager().getPermissionInfo(permission, 0).protectionLevel;
+            return (level & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
