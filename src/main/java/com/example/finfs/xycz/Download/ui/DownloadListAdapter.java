@@ -8,6 +8,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.example.finfs.xycz.Download.library.DownloadInfo;
+import com.example.finfs.xycz.Download.library.DownloadManager;
+import com.example.finfs.xycz.Download.library.DownloadState;
 import com.example.finfs.xycz.R;
 import com.example.finfs.xycz.numberprogress.NumberProgressBar;
 
@@ -23,6 +25,20 @@ class DownloadListAdapter extends BaseAdapter {
     final List<DownloadInfo> infos = new ArrayList<>();
     final Set<Long> checked = new HashSet<>();
     boolean editMode;
+
+    /**
+     * 显示已完成（finished为true）或未完成的下载
+     */
+    void show(View view, boolean finished) {
+        infos.clear();
+        for (DownloadInfo info : DownloadManager.get(view.getContext()).getAllInfo()) {
+            if ((info.state == DownloadState.STATE_FINISHED) == finished) {
+                infos.add(info);
+            }
+        }
+        notifyDataSetChanged();
+        view.findViewById(R.id.tv_nodata).setVisibility(infos.isEmpty() ? View.VISIBLE : View.GONE);
+    }
 
     @Override
     public int getCount() {

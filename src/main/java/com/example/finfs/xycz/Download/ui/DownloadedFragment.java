@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.example.finfs.xycz.Download.library.DownloadInfo;
 import com.example.finfs.xycz.Download.library.DownloadJobListener;
 import com.example.finfs.xycz.Download.library.DownloadManager;
-import com.example.finfs.xycz.Download.library.DownloadState;
 import com.example.finfs.xycz.Entity.ActivitySelectFragemntparamrEntity;
 import com.example.finfs.xycz.Interface.ActivitySelectFragmnetListener;
 import com.example.finfs.xycz.R;
@@ -51,14 +50,7 @@ public class DownloadedFragment extends Fragment implements ActivitySelectFragmn
     }
 
     private void refresh() {
-        adapter.infos.clear();
-        for (DownloadInfo info : DownloadManager.get(getActivity()).getAllInfo()) {
-            if (info.state == DownloadState.STATE_FINISHED) {
-                adapter.infos.add(info);
-            }
-        }
-        adapter.notifyDataSetChanged();
-        view.findViewById(R.id.tv_nodata).setVisibility(adapter.infos.isEmpty() ? View.VISIBLE : View.GONE);
+        adapter.show(view, true);
         view.findViewById(R.id.bt_delete).setVisibility(adapter.editMode ? View.VISIBLE : View.GONE);
     }
 

@@ -7,10 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.example.finfs.xycz.Download.library.DownloadInfo;
 import com.example.finfs.xycz.Download.library.DownloadListener;
 import com.example.finfs.xycz.Download.library.DownloadManager;
-import com.example.finfs.xycz.Download.library.DownloadState;
 import com.example.finfs.xycz.R;
 
 /**
@@ -36,14 +34,7 @@ public class DownloadingFragment extends Fragment implements DownloadListener {
     }
 
     private void refresh() {
-        adapter.infos.clear();
-        for (DownloadInfo info : DownloadManager.get(getActivity()).getAllInfo()) {
-            if (info.state != DownloadState.STATE_FINISHED) {
-                adapter.infos.add(info);
-            }
-        }
-        adapter.notifyDataSetChanged();
-        view.findViewById(R.id.tv_nodata).setVisibility(adapter.infos.isEmpty() ? View.VISIBLE : View.GONE);
+        adapter.show(view, false);
     }
 
     @Override
