@@ -16,7 +16,16 @@ import com.example.finfs.xycz.Download.library.DownloadState;
 import com.example.finfs.xycz.Download.ui.DownloadActivity;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
+import com.alipay.sdk.app.PayTask;
+import com.example.finfs.xycz.Tools.Tools;
+
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Collections;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -193,5 +202,26 @@ public class CourseTest extends StandIn {
         waitFor(() -> "支付失败".equals(lastToast()));
         assertFalse(recharge.isFinishing());
         assertEquals("0", MyApplication.getInstance().getCurrentUser().getGrade());
+    }
+
+    /** Alipay answering paid: set here, among the tests alone. */
+    @Implements(PayTask.class)
+    public static class PaidAlipay {
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+            return Collections.singletonMap("resultStatus", "9000");
+        }
+    }
+
+    @Test
+    @Config(shadows = PaidAlipay.class, instrumentedPackages = "com.alipay")
+    public void aPaidMembershipMakesTheUserAMember() {
+        signIn("13800000000", "123456");
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class,
+                new android.content.Intent().putExtra("PRISE_VALUE", "99.00")).setup().get();
+        recharge.findViewById(R.id.btn_payok).performClick();
+        waitFor(recharge::isFinishing);
+        assertEquals("购买成功", lastToast());
+        assertEquals("1", Tools.getUserInformation(recharge).getGrade());
     }
 }
