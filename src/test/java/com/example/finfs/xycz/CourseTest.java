@@ -173,7 +173,6 @@ public class CourseTest extends StandIn {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(screen(main), "我的");
-        Robolectric.getForegroundThreadScheduler();
         waitFor(() -> findView(screen(main), "我的下载") != null);
         tap(screen(main), "我的下载");
         DownloadActivity mine = next(main, DownloadActivity.class);

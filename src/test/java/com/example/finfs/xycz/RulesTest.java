@@ -351,7 +351,6 @@ public class RulesTest extends StandIn {
     @Test
     public void backLeavesTheFullscreenPlayerBeforeTheCourse() {
         CourseDetailActivity detail = openCourse("1002", "1");
-        detail.findViewById(R.id.detail_player);
         ((GSYBaseVideoPlayer) detail.findViewById(R.id.detail_player)).getFullscreenButton().performClick();
         assertNotNull(detail.findViewById(android.R.id.content).findViewById(0x0f0f0f0f));
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
