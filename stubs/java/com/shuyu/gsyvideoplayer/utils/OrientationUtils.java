@@ -1,5 +1,6 @@
 /*
- * Stand-in for GSYVideoPlayer (a video renderer, not served by any registry here): turns the screen between portrait and landscape.
+ * Stand-in for GSYVideoPlayer (a video renderer, not served by any registry here): turns the screen between portrait and
+ * landscape on request; there is no rotation sensor to follow, so enabling or releasing it changes nothing.
  */
 package com.shuyu.gsyvideoplayer.utils;
 
@@ -10,14 +11,12 @@ import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 public class OrientationUtils {
     private final Activity activity;
-    private boolean enable;
 
     public OrientationUtils(Activity activity, GSYBaseVideoPlayer player) {
         this.activity = activity;
     }
 
     public void setEnable(boolean enable) {
-        this.enable = enable;
     }
 
     public void resolveByClick() {
@@ -31,6 +30,5 @@ public class OrientationUtils {
     }
 
     public void releaseListener() {
-        enable = false;
     }
 }

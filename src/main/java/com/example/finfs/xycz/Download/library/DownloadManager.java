@@ -89,8 +89,12 @@ public class DownloadManager {
     }
 
     public void delectAllInfor() {
-        for (DownloadInfo info : getAllInfo()) {
-            delete(info);
+        synchronized (infos) {
+            for (DownloadInfo info : infos.values()) {
+                new File(info.path).delete();
+            }
+            infos.clear();
+            save();
         }
     }
 
