@@ -66,7 +66,7 @@ public class CourseTest extends StandIn {
         tap(page(detail, 1), "第2课 语法基础");
         confirmMobilePlay();
         assertTrue(GSYBaseVideoPlayer.current.isPlaying());
-        assertTrue(GSYBaseVideoPlayer.current.getUrl().endsWith("/upload/video/5002.mp4"));
+        assertEquals(System.getProperty("xycz.server") + "/upload/video/5002.mp4", GSYBaseVideoPlayer.current.getUrl());
     }
 
     @Test

@@ -377,4 +377,13 @@ public class RulesTest extends StandIn {
         waitFor(() -> "Java入门".equals(text(CourseTest.page(detail, 0), R.id.tv_title)));
         assertEquals(View.GONE, CourseTest.page(detail, 0).findViewById(R.id.ll_teacher).getVisibility());
     }
+
+    @Test
+    public void theBannersRotateAfterAFirstStartWithoutCache() {
+        android.support.v4.view.ViewPager pager = BrowseTest.home().findViewById(R.id.viewPager);
+        waitFor(() -> pager.getAdapter().getCount() > 1);
+        assertEquals(0, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(4000));
+        assertEquals(1, pager.getCurrentItem());
+    }
 }

@@ -44,6 +44,7 @@ import com.example.finfs.xycz.Entity.CourseDetailEntity;
 import com.example.finfs.xycz.Entity.HomePageVideoListEntity;
 import com.example.finfs.xycz.Entity.TeachEntity;
 import com.example.finfs.xycz.Fragment.CourseMessgeFragment;
+import com.example.finfs.xycz.Http.RequestManager;
 import com.example.finfs.xycz.Interface.ActivitySelectFragmnetListener;
 import com.example.finfs.xycz.Interface.SampleListener;
 import com.example.finfs.xycz.MyApplication;
@@ -916,7 +917,7 @@ public class CourseDetailActivity extends BaseBackActivity implements View.OnCli
     public void playVideo() {
         // The video address joins the fixed upload prefix with the class hour's video name, so
         // classhourEntity must be set before this call.
-        setUrl("http://media.example/upload/" + classhourEntity.getVideo());
+        setUrl(RequestManager.serverUrl("http://media.example/upload/" + classhourEntity.getVideo()));
         // On Wi-Fi playback starts at once and the big play button is hidden; on any other
         // connection the user is asked first.
         if (com.shuyu.gsyvideoplayer.utils.CommonUtil.isWifiConnected(this)) {

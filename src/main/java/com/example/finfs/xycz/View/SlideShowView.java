@@ -80,7 +80,7 @@ public class SlideShowView extends FrameLayout {
         myPagerAdapter = new MyPagerAdapter(urls);
         viewPager.setAdapter(myPagerAdapter);
         if (currentItem + 1 > myPagerAdapter.getCount()) {
-            currentItem = myPagerAdapter.getCount() - 1;
+            currentItem = Math.max(0, myPagerAdapter.getCount() - 1);
         }
         viewPager.setCurrentItem(currentItem, false);
         if (urls.size() > 1) {
@@ -93,7 +93,7 @@ public class SlideShowView extends FrameLayout {
         myPagerAdapter = new MyPagerAdapter(drawableID);
         viewPager.setAdapter(myPagerAdapter);
         if (currentItem + 1 > myPagerAdapter.getCount()) {
-            currentItem = myPagerAdapter.getCount() - 1;
+            currentItem = Math.max(0, myPagerAdapter.getCount() - 1);
         }
         viewPager.setCurrentItem(currentItem, false);
         if (drawableID.length > 1) {
