@@ -4,7 +4,8 @@
 Answers the app's JSON "class"/"method" calls at .../frontend/web/index.php and the two routes at
 .../wxend/web/index.php?r=index/index and ?r=index/list, keeps its data (from data.json) in memory for as
 long as it runs, and serves the files under upload/. It routes on the tail of the path, whatever host and
-prefix the app names. Payment is a billing stand-in: orders are recorded and never marked paid.
+prefix the app names. Payment is a billing stand-in: orders are recorded and never marked paid; the purchases
+are the earlier ones that data.json lists. It also serves the about page and the shop page from pages/.
 
     python3 stubs/server/server.py [port]      (default 8099; the port is printed when it listens)
 """
@@ -26,7 +27,9 @@ LOCK = threading.Lock()
 SESSIONS = {}          # cookie value -> user id or None
 CAPTCHAS = {}          # phone -> code
 BINDS = {}             # (type, bind id) -> user id
-COLLECTS, PRAISES, PURCHASES, ORDERS, REPLIES = set(), set(), set(), [], []
+COLLECTS, PRAISES, ORDERS, REPLIES = set(), set(), [], []
+PURCHASES = {(p['uid'], p['course']) for p in DATA['purchases']}   # (user id, course id), from data.json's earlier ones
+PAGES = {'/portal/app/about.html': 'about.html', '/': 'shop.html'}  # web pages the app opens, from pages/
 BIND_FIELD = {'1': 'qqbind', '2': 'wxbind', '3': 'sinabind'}
 USER_FIELDS = ['id', 'sex', 'nikename', 'headimg', 'fullname', 'birthday', 'phone', 'email', 'qq', 'grade',
                'qqbind', 'wxbind', 'sinabind', 'admin', 'appphone', 'adminheadimg', 'adminname', 'listen', 'password']
@@ -358,7 +361,11 @@ class Handler(BaseHTTPRequestHandler):
         self.wfile.write(data)
 
     def do_GET(self):
-        path = urlparse(self.path).path
+        url = urlparse(self.path)
+        path = url.path
+        if path in PAGES and (path != '/' or 'userid' in parse_qs(url.query)):
+            with open(os.path.join(HERE, 'pages', PAGES[path]), 'rb') as f:
+                return self.reply(f.read(), 'text/html; charset=utf-8')
         if '/upload/' not in path:
             return self.send_error(404)
         file = os.path.normpath(os.path.join(UPLOAD, path.split('/upload/', 1)[1]))

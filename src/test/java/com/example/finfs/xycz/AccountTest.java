@@ -7,9 +7,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
 
+import com.example.finfs.xycz.Activity.AboutActivity;
 import com.example.finfs.xycz.Activity.BindListActivity;
 import com.example.finfs.xycz.Activity.ChangePassWordActivity;
+import com.example.finfs.xycz.Activity.CourseDetailActivity;
 import com.example.finfs.xycz.Activity.ForgetPwdActivity;
 import com.example.finfs.xycz.Activity.LoginActivity;
 import com.example.finfs.xycz.Activity.MainActivity;
@@ -21,12 +25,15 @@ import com.example.finfs.xycz.Activity.TeacherCoopActivity;
 import com.example.finfs.xycz.Activity.UserDataActivity;
 import com.example.finfs.xycz.Tools.Tools;
 import com.example.finfs.xycz.Tools.UpdateManager;
+import com.example.finfs.xycz.dialog.SmartAlertDialog;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,7 +126,7 @@ public class AccountTest extends StandIn {
         tap(screen(main), "我的收藏");
         MyCollectActivity collections = next(main, MyCollectActivity.class);
         waitFor(() -> texts(screen(collections)).contains("暂无数据"));
-        com.example.finfs.xycz.Activity.CourseDetailActivity detail = openCourse("1001", "1");
+        CourseDetailActivity detail = openCourse("1001", "1");
         waitFor(() -> findView(CourseTest.page(detail, 0), "收藏") != null);
         tap(CourseTest.page(detail, 0), "收藏");
         waitFor(() -> findView(CourseTest.page(detail, 0), "取消") != null);
@@ -129,12 +136,24 @@ public class AccountTest extends StandIn {
         waitFor(() -> texts(screen(again)).contains("Java入门"));
         assertTrue(texts(screen(again)).contains("已有120人学习"));
 
-        tap(screen(main), "我的课程");
-        MyCollectActivity courses = next(main, MyCollectActivity.class);
-        waitFor(() -> texts(screen(courses)).contains("暂无数据"));
-        tap(screen(main), "我的购买");
-        MyCommentActivity purchases = next(main, MyCommentActivity.class);
-        waitFor(() -> texts(screen(purchases)).contains("暂无数据"));
+        // an account that bought a course before
+        signIn("13700000000", "123456");
+        MainActivity buyer = mine();
+        tap(screen(buyer), "我的课程");
+        MyCollectActivity courses = next(buyer, MyCollectActivity.class);
+        waitFor(() -> texts(screen(courses)).contains("Android开发实战"));
+        tap(screen(buyer), "我的购买");
+        MyCommentActivity purchases = next(buyer, MyCommentActivity.class);
+        waitFor(() -> texts(screen(purchases)).contains("Android开发实战"));
+        tap(screen(purchases), "Android开发实战");
+        CourseDetailActivity bought = next(purchases, CourseDetailActivity.class);
+        waitFor(() -> "1".equals(bought.coursDetailentity.getIsbuy()));
+        assertEquals("已购买", text(bought, R.id.tv_bug));
+        bought.findViewById(R.id.tv_kcml).performClick();
+        waitFor(() -> texts(CourseTest.page(bought, 1)).contains("第2课 界面布局"));
+        tap(CourseTest.page(bought, 1), "第2课 界面布局");
+        CourseTest.confirmMobilePlay();
+        assertTrue(GSYBaseVideoPlayer.current.getUrl().endsWith("/upload/video/5004.mp4"));
     }
 
     @Test
@@ -178,14 +197,16 @@ public class AccountTest extends StandIn {
     }
 
     @Test
-    public void settingsAboutBindingAndChangePassword() {
+    public void settingsAboutBindingAndChangePassword() throws Exception {
         signIn("13300000000", "123456");
         MainActivity main = mine();
         tap(screen(main), "设置");
         SettingActivity settings = next(main, SettingActivity.class);
         tap(screen(settings), "关于我们");
-        assertEquals("http://www.service.example/portal/app/about.html",
-                shadowOf(settings).getNextStartedActivity().getStringExtra("intent_about_url"));
+        AboutActivity about = next(settings, AboutActivity.class);
+        String page = shadowOf((WebView) about.findViewById(R.id.wb_body)).getLastLoadedUrl();
+        assertEquals(System.getProperty("xycz.server") + "/portal/app/about.html", page);
+        assertTrue(get(page).contains("<title>关于我们</title>"));
         tap(screen(settings), "账号绑定");
         BindListActivity binds = next(settings, BindListActivity.class);
         assertEquals("[账号绑定, QQ, 未绑定, 微信, 未绑定, 微博, 未绑定]", texts(binds.findViewById(android.R.id.content)).toString());
@@ -222,6 +243,21 @@ public class AccountTest extends StandIn {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         tap(screen(settings), "版本更新");
         waitFor(() -> "已是最新版本".equals(lastToast()));
+
+        // installed as an older version: the server's package is offered, downloaded and handed to the installer
+        shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionCode = 0;
+        tap(screen(settings), "版本更新");
+        waitFor(() -> dialog() instanceof SmartAlertDialog && dialog().isShowing());
+        dialog().findViewById(R.id.dialog_ok).performClick();
+        // the installer is asked for half a second after the download ends
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(settings).peekNextStartedActivity() != null;
+        });
+        Intent install = shadowOf(settings).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(UpdateManager.getApkName(UpdateManager.savePath), install.getData().getPath());
+        assertTrue(new File(install.getData().getPath()).isFile());
     }
 
     @Test

@@ -85,12 +85,13 @@ public class BrowseTest extends StandIn {
     }
 
     @Test
-    public void theShopTabOpensItsWebPageOnTheServerSetting() {
+    public void theShopTabOpensItsWebPageOnTheServerSetting() throws Exception {
         MainActivity main = home();
         tap(screen(main), "商城");
         AboutActivity page = next(main, AboutActivity.class);
         WebView web = page.findViewById(R.id.wb_body);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(System.getProperty("xycz.server") + "/"));
+        assertTrue(get(shadowOf(web).getLastLoadedUrl()).contains("<title>商城</title>"));
     }
 
     @Test

@@ -146,6 +146,13 @@ public abstract class StandIn {
         return detail;
     }
 
+    /** The server stand-in's answer to a GET of this address, as a web view fetches a page. */
+    public static String get(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
