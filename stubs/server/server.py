@@ -4,8 +4,8 @@
 Answers the app's JSON "class"/"method" calls at .../frontend/web/index.php and the two routes at
 .../wxend/web/index.php?r=index/index and ?r=index/list, keeps its data (from data.json) in memory for as
 long as it runs, and serves the files under upload/. It routes on the tail of the path, whatever host and
-prefix the app names. Payment is a billing stand-in: orders are recorded and never marked paid; the purchases
-are the earlier ones that data.json lists. It also serves the about page and the shop page from pages/.
+prefix the app names. Payment is a billing stand-in: orders are recorded and never marked paid, and no account
+is a member or has a purchase. It also serves the about page and the shop page from pages/.
 
     python3 stubs/server/server.py [port]      (default 8099; the port is printed when it listens)
 """
@@ -27,8 +27,7 @@ LOCK = threading.Lock()
 SESSIONS = {}          # cookie value -> user id or None
 CAPTCHAS = {}          # phone -> code
 BINDS = {}             # (type, bind id) -> user id
-COLLECTS, PRAISES, ORDERS, REPLIES = set(), set(), [], []
-PURCHASES = {(p['uid'], p['course']) for p in DATA['purchases']}   # (user id, course id), from data.json's earlier ones
+COLLECTS, PRAISES, PURCHASES, ORDERS, REPLIES = set(), set(), set(), [], []
 PAGES = {'/portal/app/about.html': 'about.html', '/': 'shop.html'}  # web pages the app opens, from pages/
 BIND_FIELD = {'1': 'qqbind', '2': 'wxbind', '3': 'sinabind'}
 USER_FIELDS = ['id', 'sex', 'nikename', 'headimg', 'fullname', 'birthday', 'phone', 'email', 'qq', 'grade',

@@ -27,17 +27,23 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the server stand-in (stubs/server) for a test class and points the app at it with xycz.server;
- * helpers to wait for its answers on the main looper and to read what a screen shows.
+ * Starts the server stand-in (stubs/server, through src/test/python/paid_states.py) for a test class and
+ * points the app at it with xycz.server; helpers to wait for its answers on the main looper and to read
+ * what a screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandIn {
     private static Process server;
     private static Thread drain;
 
+    /** The stand-in with the paid states that the tests need (a member, an earlier purchase), set among the tests. */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ProcessBuilder("python3", new File("stubs/server/server.py").getAbsolutePath(), "0")
+        startServer("src/test/python/paid_states.py");
+    }
+
+    protected static void startServer(String script) throws Exception {
+        server = new ProcessBuilder("python3", new File(script).getAbsolutePath(), "0")
                 .redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
         String line = out.readLine();

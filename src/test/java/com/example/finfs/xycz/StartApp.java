@@ -7,6 +7,7 @@ import com.example.finfs.xycz.Activity.MainActivity;
 import com.example.finfs.xycz.Activity.WelcomeActivity;
 import com.example.finfs.xycz.Tools.Tools;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +21,12 @@ import static org.robolectric.Shadows.shadowOf;
  * in before; prints what the home page shows.
  */
 public class StartApp extends StandIn {
+    /** The server stand-in as it is, with no paid state (this hides the tests' one). */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        startServer("stubs/server/server.py");
+    }
+
     @Test
     public void start() {
         Tools.saveLogonUser(RuntimeEnvironment.getApplication(), "false", "13800000000", "123456");
