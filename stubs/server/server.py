@@ -429,7 +429,11 @@ class Handler(BaseHTTPRequestHandler):
         return ok('headimg/' + name)
 
 
-if __name__ == '__main__':
+def serve():
     server = ThreadingHTTPServer(('127.0.0.1', int(sys.argv[1]) if len(sys.argv) > 1 else 8099), Handler)
     log('xycz server stand-in listening on http://127.0.0.1:%d' % server.server_address[1])
     server.serve_forever()
+
+
+if __name__ == '__main__':
+    serve()

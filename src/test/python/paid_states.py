@@ -6,7 +6,6 @@ stand-in grants no one: 13900000000 is a member and 13700000000 bought course 10
 """
 import importlib.util
 import os
-import sys
 
 spec = importlib.util.spec_from_file_location(
     'server', os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', '..', '..', 'stubs', 'server', 'server.py'))
@@ -15,7 +14,4 @@ spec.loader.exec_module(server)
 
 server.user_by('phone', '13900000000')['grade'] = '1'
 server.PURCHASES.add((server.user_by('phone', '13700000000')['id'], '1002'))
-
-httpd = server.ThreadingHTTPServer(('127.0.0.1', int(sys.argv[1]) if len(sys.argv) > 1 else 8099), server.Handler)
-server.log('xycz server stand-in listening on http://127.0.0.1:%d' % httpd.server_address[1])
-httpd.serve_forever()
+server.serve()
