@@ -62,6 +62,10 @@ public class MyApplication extends Application {
         uploadPicListeners.add(listener);
     }
 
+    public static void removeUploadPicListener(UploadPicListener listener) {
+        uploadPicListeners.remove(listener);
+    }
+
     /**
      * 头像上传结果通知
      */

@@ -30,6 +30,7 @@ import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -180,6 +181,8 @@ public class AccountTest extends StandIn {
     @Test
     public void changeTheAvatar() throws Exception {
         signIn("13800000000", "123456");
+        // a profile screen opened and closed before takes no part in this change
+        Robolectric.buildActivity(UserDataActivity.class).setup().destroy();
         UserDataActivity profile = Robolectric.buildActivity(UserDataActivity.class).setup().get();
         profile.findViewById(R.id.rl_tx).performClick();
         choose("从相册选取");
@@ -192,6 +195,8 @@ public class AccountTest extends StandIn {
         Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, cropped);
         waitFor(() -> "更换头像成功".equals(lastToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
         String headimg = MyApplication.getInstance().getCurrentUser().getHeadimg();
         assertTrue(headimg, headimg.startsWith("upload/headimg/1_"));
     }
@@ -258,6 +263,20 @@ public class AccountTest extends StandIn {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(UpdateManager.getApkName(UpdateManager.savePath), install.getData().getPath());
         assertTrue(new File(install.getData().getPath()).isFile());
+
+        // a download that cannot be written closes its progress dialog
+        File blocked = new File(UpdateManager.getApkName(UpdateManager.savePath) + "down", "in-use");
+        new File(install.getData().getPath()).delete();
+        blocked.mkdirs();
+        try {
+            tap(screen(settings), "版本更新");
+            waitFor(() -> dialog() instanceof SmartAlertDialog && dialog().isShowing());
+            dialog().findViewById(R.id.dialog_ok).performClick();
+            waitFor(() -> !dialog().isShowing());
+        } finally {
+            blocked.delete();
+            blocked.getParentFile().delete();
+        }
     }
 
     @Test

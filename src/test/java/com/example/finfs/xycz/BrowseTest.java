@@ -55,12 +55,23 @@ public class BrowseTest extends StandIn {
         waitFor(() -> texts(screen(main)).contains("界面设计基础"));
         assertTrue(texts(screen(main)).containsAll(Arrays.asList("公开课", "Java入门", "免费", "精品课", "￥99.00", "已有45人报名")));
         assertEquals("1", MyApplication.getInstance().getCurrentUser().getGrade());
+
+        // the password was changed elsewhere: the refusal is shown, the saved profile stays, the app goes on
+        Tools.saveLogonUser(RuntimeEnvironment.getApplication(), "false", "13900000000", "changed");
+        WelcomeActivity refused = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        waitFor(() -> "手机号或密码错误".equals(lastToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        next(refused, MainActivity.class);
+        assertEquals("13900000000", Tools.getUserInformation(refused).getPhone());
+        assertEquals("2", MyApplication.getInstance().getCurrentUser().getId());
     }
 
     @Test
     public void aBannerOpensItsCourse() {
         MainActivity main = home();
         ViewGroup pager = main.findViewById(R.id.viewPager);
+        // one pager and one row of dots, not a copy of them for each constructor that ran
+        assertEquals(2, ((ViewGroup) main.findViewById(R.id.slideshowView)).getChildCount());
         waitFor(() -> pager.getChildCount() > 0);
         View banner = pager.getChildAt(((android.support.v4.view.ViewPager) pager).getCurrentItem());
         for (int i = 0; i < pager.getChildCount() && !banner.hasOnClickListeners(); i++) {
@@ -95,7 +106,7 @@ public class BrowseTest extends StandIn {
     }
 
     @Test
-    public void aCategoryOpensItsCourseListWithItsTags() {
+    public void aCategoryOpensItsCourseListWithItsTags() throws Exception {
         MainActivity main = home();
         tap(screen(main), "课程");
         waitFor(() -> findView(screen(main), "编程开发") != null);
@@ -108,6 +119,12 @@ public class BrowseTest extends StandIn {
         assertFalse(texts(screen(list)).contains("Java入门"));
         tap(screen(list), "界面设计基础");
         assertEquals("1003", ((HomePageVideoListEntity) shadowOf(list).getNextStartedActivity().getSerializableExtra("intent_course")).getId());
+
+        // a busy server's refusal leaves the categories shown from the cache, and they still open
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        refused("Category", () -> tap(screen(again), "课程"));
+        tap(screen(again), "编程开发");
+        assertEquals(CourseListActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

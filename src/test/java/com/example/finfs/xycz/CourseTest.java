@@ -183,6 +183,14 @@ public class CourseTest extends StandIn {
         tap(screen(mine), "删除");
         waitFor(() -> !texts(screen(mine)).contains("第1课 环境搭建"));
         assertEquals(1, downloads.getAllInfo().size());
+
+        // recreated, as on a rotation: the back button leaves the edit mode of the page shown
+        DownloadActivity turned = Robolectric.buildActivity(DownloadActivity.class).setup().recreate().get();
+        turned.findViewById(R.id.ll_title_right).performClick();
+        assertTrue(texts(screen(turned)).contains("删除"));
+        turned.findViewById(R.id.ll_title_left).performClick();
+        assertFalse(turned.isFinishing());
+        assertFalse(texts(screen(turned)).contains("删除"));
     }
 
     @Test
@@ -206,8 +214,11 @@ public class CourseTest extends StandIn {
     /** Alipay answering paid: set here, among the tests alone. */
     @Implements(PayTask.class)
     public static class PaidAlipay {
+        static String order;
+
         @Implementation
         protected Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+            order = orderInfo;
             return Collections.singletonMap("resultStatus", "9000");
         }
     }
@@ -217,9 +228,11 @@ public class CourseTest extends StandIn {
     public void aPaidMembershipMakesTheUserAMember() {
         signIn("13800000000", "123456");
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class,
-                new android.content.Intent().putExtra("PRISE_VALUE", "99.00")).setup().get();
+                new android.content.Intent().putExtra("PRISE_VALUE", "1.15")).setup().get();
         recharge.findViewById(R.id.btn_payok).performClick();
         waitFor(recharge::isFinishing);
+        // the order is for the whole price in cents, none lost to rounding
+        assertTrue(PaidAlipay.order, PaidAlipay.order.contains("total_fee=115&"));
         assertEquals("购买成功", lastToast());
         assertEquals("1", Tools.getUserInformation(recharge).getGrade());
     }

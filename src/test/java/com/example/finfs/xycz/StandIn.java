@@ -62,18 +62,51 @@ public abstract class StandIn {
         drain.start();
     }
 
-    /** A new app process: no download manager or player of an earlier test is left. */
+    /** A new app process: no download manager, player or avatar upload listener of an earlier test is left. */
     @org.junit.Before
     public void newProcess() throws Exception {
         java.lang.reflect.Field downloads = com.example.finfs.xycz.Download.library.DownloadManager.class.getDeclaredField("instance");
         downloads.setAccessible(true);
         downloads.set(null, null);
+        java.lang.reflect.Field uploads = MyApplication.class.getDeclaredField("uploadPicListeners");
+        uploads.setAccessible(true);
+        ((List<?>) uploads.get(null)).clear();
         com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer.current = null;
     }
 
     @AfterClass
     public static void stopServer() {
         server.destroy();
+    }
+
+    /**
+     * Runs the steps with the app pointed at a busy server that answers every request with a failure state,
+     * then waits until it has answered a request of this method and the app has taken the answer.
+     */
+    protected static void refused(String method, Runnable steps) throws Exception {
+        List<String> answered = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.sun.net.httpserver.HttpServer busy = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", exchange -> {
+            String request = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+            byte[] answer = "{\"state\":\"0\",\"codemsg\":\"系统繁忙\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+            answered.add(request);
+        });
+        busy.start();
+        String server = System.getProperty("xycz.server");
+        System.setProperty("xycz.server", "http://127.0.0.1:" + busy.getAddress().getPort());
+        try {
+            steps.run();
+            waitFor(() -> answered.stream().anyMatch(r -> r.contains("\"method\":\"" + method + "\"")));
+            android.os.SystemClock.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.setProperty("xycz.server", server);
+            busy.stop(0);
+        }
     }
 
     /** The server's log lines that stand in for an SMS. */

@@ -58,10 +58,10 @@ public class CategoryActivity extends BaseBackActivity implements View.OnClickLi
         RequestManager.excutePostRequest(loadType, "http://www.app-server.example/api/frontend/web/index.php",this,false, new OnBackRequest() {
             @Override
             public void onsuccess(String result) {
-                category_activitys.clear();
                 CategoryEntityWrapper categoryWrappter =new Gson().fromJson(result,CategoryEntityWrapper.class);
                 if (categoryWrappter.getState().equals(Constant.REQUEST_SUCCESS)){
                     //返回成功
+                    category_activitys.clear();
                     category_activitys.addAll(categoryWrappter.getData());
                     categoryAdapter.notifyDataSetChanged();
                     //保存到本地缓存

@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private UMAuthListener umAuthListener = new UMAuthListener() {
         @Override
         public void onStart(SHARE_MEDIA share_media) {
-            if (sv == null)
+            if (sv == null || !sv.isShowing())
                 sv = KProgressHUD.create(LoginActivity.this)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                         .setLabel("正在加载中")
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     .show();
 
             RequestManager.excutePostRequest(2,
-                    "http://app-server.example/frontend/web/index.php",
+                    "https://app-server.example/frontend/web/index.php",
                     this, true, new OnBackRequest() {
                         @Override
                         public void onsuccess(String s) {

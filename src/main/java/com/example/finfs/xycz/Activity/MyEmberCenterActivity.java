@@ -39,7 +39,7 @@ public class MyEmberCenterActivity extends BaseBackActivity {
     }
 
     private void initData() {
-        RequestManager.excutePostRequest(0, "http://www.server.example/app/frontend/web/index.php", this, false, new OnBackRequest() {
+        RequestManager.excutePostRequest(0, "https://www.server.example/app/frontend/web/index.php", this, false, new OnBackRequest() {
             @Override
             public void onsuccess(String result) {
                 findViewById(R.id.ic_net_error).setVisibility(View.GONE);

@@ -43,7 +43,7 @@ public class PayActivity {
         }
         this.context=context;
         //接口请求
-        RequestManager.excutePostRequest(0, "http://www.course-site.example/app/frontend/web/index.php", context, false, new OnBackRequest() {
+        RequestManager.excutePostRequest(0, "https://www.course-site.example/app/frontend/web/index.php", context, false, new OnBackRequest() {
             @Override
             public void onsuccess(String response) {
                 if(type==2) {
@@ -63,9 +63,11 @@ public class PayActivity {
                             req.extData = "app data";
                         }else {
                             Toast.makeText(context,json.getString("codemsg"),1000).show();
+                            return;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     if (api.isWXAppInstalled()) {
                         api.sendReq(req);
@@ -106,7 +108,7 @@ public class PayActivity {
                 }else if(ThirdParthConstant.PAY_TYPE==2){
                     jsonObject.put("product_name","购买视频");
                 }
-                jsonObject.put("total_fee",(int)(Double.parseDouble(price)*100));
+                jsonObject.put("total_fee",Math.round(Double.parseDouble(price)*100));
                 if(ThirdParthConstant.PAY_TYPE==1||ThirdParthConstant.PAY_TYPE==2){
                     jsonObject.put("lid",lid);
                     jsonObject.put("ldid",ldid);

@@ -230,6 +230,7 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
 
             @Override
             public void onExceptionfalse(Exception e) {
+                RequestManager.sv.dismiss();
             }
 
             @Override

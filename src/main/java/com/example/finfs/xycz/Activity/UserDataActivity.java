@@ -67,6 +67,7 @@ public class UserDataActivity extends BaseBackActivity implements View.OnClickLi
     private SimpleDraweeView sdv_nc;//用户头像
     private UserEntity userInformation;//用户信息
     private KProgressHUD sv;
+    private UploadPicListener uploadPicListener;//头像上传结果监听，界面关闭时移除
 
     Handler myHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -104,7 +105,7 @@ public class UserDataActivity extends BaseBackActivity implements View.OnClickLi
      * 图片上传结果监听
      */
     private void initImgListener() {
-        UploadPicListener uploadPicListener = new UploadPicListener() {
+        uploadPicListener = new UploadPicListener() {
             @Override
             public void UploadPicResult(String data, int enTity) {
                 if (enTity == Constant.UPLOADFILE_FALSE) {
@@ -179,6 +180,7 @@ public class UserDataActivity extends BaseBackActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        MyApplication.removeUploadPicListener(uploadPicListener);
         super.onDestroy();
     }
 

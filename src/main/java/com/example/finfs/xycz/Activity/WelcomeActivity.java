@@ -67,17 +67,19 @@ public class WelcomeActivity extends AppCompatActivity {
      *
      */
     private void Login() {
-        RequestManager.excutePostRequest(2, "http://www.photo-app.example/app/frontend/web/index.php", WelcomeActivity.this, false, new OnBackRequest() {
+        RequestManager.excutePostRequest(2, "https://www.photo-app.example/app/frontend/web/index.php", WelcomeActivity.this, false, new OnBackRequest() {
             @Override
             public void onsuccess(String data) {
                 // 实体类
                 UserEntityWrapper userEntityWrapper = new Gson().fromJson(data, UserEntityWrapper.class);
                 if(!userEntityWrapper.getState().equals(Constant.REQUEST_SUCCESS)) Toast.makeText(WelcomeActivity.this,userEntityWrapper.getCodemsg(),2000).show();
-                UserEntity user = userEntityWrapper.getData();
-                // 用户信息存贮
-                Tools.svaeUserInformation(WelcomeActivity.this, user);
-                //将当前用户信息挂载到全局变量上
-                MyApplication.getInstance().setCurrentUser(Tools.getUserInformation(WelcomeActivity.this));
+                else {
+                    UserEntity user = userEntityWrapper.getData();
+                    // 用户信息存贮
+                    Tools.svaeUserInformation(WelcomeActivity.this, user);
+                    //将当前用户信息挂载到全局变量上
+                    MyApplication.getInstance().setCurrentUser(Tools.getUserInformation(WelcomeActivity.this));
+                }
                 loadTask();
             }
 

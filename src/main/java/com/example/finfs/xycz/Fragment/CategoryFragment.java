@@ -68,11 +68,11 @@ public class CategoryFragment extends Fragment implements OnClickListener {
             @Override
             public void onsuccess(String s) {
                 LogUtil.i(s);
-                // The list is cleared before the state check, so a failed response leaves the grid
-                // empty until the next success.
-                category_activitys.clear();
+                // The list is cleared only on a successful state, so a failed response keeps the
+                // categories shown from the cache.
                 CategoryEntityWrapper categoryWrappter = new Gson().fromJson(s, CategoryEntityWrapper.class);
                 if (categoryWrappter.getState().equals(Constant.REQUEST_SUCCESS)) {
+                    category_activitys.clear();
                     category_activitys.addAll(categoryWrappter.getData());
                     categoryAdapter.notifyDataSetChanged();
                     // The raw response is cached only after a successful state, so error bodies

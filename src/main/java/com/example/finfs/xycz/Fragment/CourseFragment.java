@@ -166,8 +166,10 @@ public class CourseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         // The adapter is null when no request has succeeded yet, so the check guards that case.
+        // It is dropped with the view, so a recreated view builds a new one on its own list.
         if (mycollectAdapter != null)
             mycollectAdapter.cancel();
+        mycollectAdapter = null;
         super.onDestroyView();
 
     }

@@ -98,10 +98,10 @@ public class HomeFragment extends Fragment implements OnClickListener
             public void onsuccess(String s)
             {
 
-                thunbEntities.clear();
                 ThunbEntityWrapper thunbEntityWrapper = new Gson().fromJson(s, ThunbEntityWrapper.class);
                 if (thunbEntityWrapper.getState().equals(Constant.REQUEST_SUCCESS))
                 {
+                    thunbEntities.clear();
                     thunbEntities.addAll(thunbEntityWrapper.getData());
                     Tools.saveFile(getActivity(), s, homeNameImgs);
                 } else

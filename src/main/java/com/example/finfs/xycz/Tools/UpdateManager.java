@@ -43,6 +43,7 @@ public class UpdateManager {
     private static final int DOWN_UPDATE = 1;
     private static final int DOWN_OVER = 2;
     private static final int DOWN_MAX_SIZE = 3;
+    private static final int DOWN_ERROR = 4;
     private int progress = 0;
     private int mMaxSize = 0;
     private Thread downLoadThread;
@@ -86,6 +87,10 @@ public class UpdateManager {
                 case DOWN_OVER:
 					isDownOk = true;
                     installApk();
+                    break;
+                case DOWN_ERROR:
+                    mDownProgress.dismiss();
+                    notUpdata(-1);
                     break;
                 case DOWN_MAX_SIZE:
                     mDownProgress.setMaxSize(mMaxSize);
@@ -132,6 +137,7 @@ public class UpdateManager {
                 ins.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_ERROR);
             }
         }
     };

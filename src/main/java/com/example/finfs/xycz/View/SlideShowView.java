@@ -51,13 +51,11 @@ public class SlideShowView extends FrameLayout {
         this(context, null);
 
         this.context = context;
-        initUI(context);
     }
 
     public SlideShowView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
         this.context = context;
-        initUI(context);
     }
 
     public void startPlay() {
@@ -133,7 +131,7 @@ public class SlideShowView extends FrameLayout {
                                       float heightProportion) {
         this.widthProportion = widthProportion;
         this.heightProportion = heightProportion;
-        invalidate();
+        requestLayout();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class SquareLayout extends RelativeLayout {
 			float heightProportion) {
 		this.widthProportion = widthProportion;
 		this.heightProportion = heightProportion;
-		invalidate();
+		requestLayout();
 	}
 
 	@Override
