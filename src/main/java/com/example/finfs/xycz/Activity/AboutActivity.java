@@ -26,7 +26,7 @@ public class AboutActivity extends BaseBackActivity {
                 finish();
             }
         });
-        WebView webView = (WebView) findViewById(R.id.wb_body);
+        WebView webView = findViewById(R.id.wb_body);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {

@@ -23,7 +23,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void setTitle(int leftIcon, int title, int rightText) {
         setTitle(leftIcon, title);
-        TextView right = (TextView) findViewById(R.id.tv_title_right);
+        TextView right = findViewById(R.id.tv_title_right);
         right.setText(rightText);
         right.setVisibility(View.VISIBLE);
         findViewById(R.id.iv_title_right).setVisibility(View.GONE);

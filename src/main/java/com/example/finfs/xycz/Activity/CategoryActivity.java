@@ -93,7 +93,7 @@ public class CategoryActivity extends BaseBackActivity implements View.OnClickLi
 
     private void initViews() {
         setTitle(R.mipmap.fh_01, R.string.category_activity);
-        recyclerview= (RecyclerView) findViewById(R.id.loadMoreRecyclerview1);
+        recyclerview= findViewById(R.id.loadMoreRecyclerview1);
         recyclerview.setHasFixedSize(true);
         recyclerview.setLayoutManager(new StaggeredGridLayoutManager(mColumnCount, StaggeredGridLayoutManager.VERTICAL));
         categoryAdapter=new CategoryAdapter(this,category_activitys,this);

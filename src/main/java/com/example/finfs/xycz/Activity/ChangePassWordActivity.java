@@ -36,9 +36,9 @@ public class ChangePassWordActivity extends BaseBackActivity implements View.OnC
 
     private void initViews() {
         setTitle(R.mipmap.fh_01, R.string.setting_activity_xgmm);
-        et_password_old= (EditText) findViewById(R.id.et_password_old);
-        et_password= (EditText) findViewById(R.id.et_password);
-        et_password_comfire= (EditText) findViewById(R.id.et_password_comfire);
+        et_password_old= findViewById(R.id.et_password_old);
+        et_password= findViewById(R.id.et_password);
+        et_password_comfire= findViewById(R.id.et_password_comfire);
         findViewById(R.id.email_sign_in_button).setOnClickListener(this);
         findViewById(R.id.ll_title_left).setOnClickListener(this);
     }

@@ -248,22 +248,22 @@ public class CourseDetailActivity extends BaseBackActivity implements View.OnCli
         // Two-step dialog: the amount panel ll_payprice comes first and, after confirmation, the
         // payment-type panel ll_paytype; both steps share the tv_ok button.
         final View view = View.inflate(this, R.layout.dialog_lagress, null);
-        final TextView tv_yuan0 = (TextView) view.findViewById(R.id.tv_yuan0);
-        final TextView tv_yuan1 = (TextView) view.findViewById(R.id.tv_yuan1);
-        final TextView tv_yuan2 = (TextView) view.findViewById(R.id.tv_yuan2);
-        final TextView tv_yuan3 = (TextView) view.findViewById(R.id.tv_yuan3);
-        final TextView tv_yuan4 = (TextView) view.findViewById(R.id.tv_yuan4);
-        final TextView tv_yuan5 = (TextView) view.findViewById(R.id.tv_yuan5);
+        final TextView tv_yuan0 = view.findViewById(R.id.tv_yuan0);
+        final TextView tv_yuan1 = view.findViewById(R.id.tv_yuan1);
+        final TextView tv_yuan2 = view.findViewById(R.id.tv_yuan2);
+        final TextView tv_yuan3 = view.findViewById(R.id.tv_yuan3);
+        final TextView tv_yuan4 = view.findViewById(R.id.tv_yuan4);
+        final TextView tv_yuan5 = view.findViewById(R.id.tv_yuan5);
         final TextView[] tv_prices = new TextView[]{tv_yuan0, tv_yuan1, tv_yuan2, tv_yuan3, tv_yuan4, tv_yuan5};
 
         // The payment type starts on iv_zfb, and the two row handlers below select one mark and
         // clear the other.
         view.findViewById(R.id.iv_wx).setSelected(false);
         view.findViewById(R.id.iv_zfb).setSelected(true);
-        final TextView tv_price = (TextView) view.findViewById(R.id.tv_price);
-        final EditText et_price = (EditText) view.findViewById(R.id.et_price);
-        final LinearLayout ll_payprice = (LinearLayout) view.findViewById(R.id.ll_payprice);
-        final LinearLayout ll_paytype = (LinearLayout) view.findViewById(R.id.ll_paytype);
+        final TextView tv_price = view.findViewById(R.id.tv_price);
+        final EditText et_price = view.findViewById(R.id.et_price);
+        final LinearLayout ll_payprice = view.findViewById(R.id.ll_payprice);
+        final LinearLayout ll_paytype = view.findViewById(R.id.ll_paytype);
 
         for (int i = 0; i < tv_prices.length; i++) {
             final int finalI = i;
@@ -683,18 +683,18 @@ public class CourseDetailActivity extends BaseBackActivity implements View.OnCli
     }
 
     private void initViews() {
-        detailPlayer = (LandLayoutVideo) findViewById(R.id.detail_player);
-        play_start = (ENPlayView) findViewById(R.id.play_start);
+        detailPlayer = findViewById(R.id.detail_player);
+        play_start = findViewById(R.id.play_start);
         // The course arrives as a serializable extra and is needed later by setUrl and the gift
         // payment.
         homepagerView = (HomePageVideoListEntity) getIntent().getSerializableExtra("intent_course");
-        ll_videofooter = (LinearLayout) findViewById(R.id.ll_videofooter);
-        squareLayout = (SquareLayout) findViewById(R.id.rl_videoview);
-        viewpager = (ViewPager) findViewById(R.id.vp_cstmain);
-        tv_bottoms[0] = (TextView) findViewById(R.id.tv_kcxj);
-        tv_bottoms[1] = (TextView) findViewById(R.id.tv_kcml);
-        tv_bottoms[2] = (TextView) findViewById(R.id.tv_kcpl);
-        tv_number = (TextView) findViewById(R.id.tv_number);
+        ll_videofooter = findViewById(R.id.ll_videofooter);
+        squareLayout = findViewById(R.id.rl_videoview);
+        viewpager = findViewById(R.id.vp_cstmain);
+        tv_bottoms[0] = findViewById(R.id.tv_kcxj);
+        tv_bottoms[1] = findViewById(R.id.tv_kcml);
+        tv_bottoms[2] = findViewById(R.id.tv_kcpl);
+        tv_number = findViewById(R.id.tv_number);
         vi_dlider = findViewById(R.id.vi_dlider);
         tv_bottoms[1].setSelected(true);
         tv_bottoms[2].setSelected(true);

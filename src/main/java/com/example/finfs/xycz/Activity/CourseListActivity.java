@@ -164,8 +164,8 @@ public class CourseListActivity extends BaseBackActivity implements View.OnClick
     private void initViews() {
         categoryEntity = (CategoryEntity) getIntent().getSerializableExtra("intent_category");
         setTitle(R.mipmap.fh_01, categoryEntity.getText());
-        loadMoreRecyclerview1 = (LoadMoreRecyclerView) findViewById(R.id.loadMoreRecyclerview1);
-        refresh_layout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        loadMoreRecyclerview1 = findViewById(R.id.loadMoreRecyclerview1);
+        refresh_layout = findViewById(R.id.refresh_layout);
     }
 
 

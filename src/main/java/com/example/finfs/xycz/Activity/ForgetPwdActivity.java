@@ -39,13 +39,13 @@ public class ForgetPwdActivity extends BaseBackActivity implements View.OnClickL
 
     private void initview() {
         setTitle(R.mipmap.fh_01,R.string.forget_pwd);
-        tv_getyzm= (TextView) findViewById(R.id.tv_getyzm);
-        email= (EditText) findViewById(R.id.email);
-        et_password= (EditText) findViewById(R.id.et_password);
-        et_password_comfire= (EditText) findViewById(R.id.et_password_comfire);
-        et_yzm= (EditText) findViewById(R.id.et_yzm);
-        email_login_form= (LinearLayout) findViewById(R.id.email_login_form);
-        ll_pwd= (LinearLayout) findViewById(R.id.ll_pwd);
+        tv_getyzm= findViewById(R.id.tv_getyzm);
+        email= findViewById(R.id.email);
+        et_password= findViewById(R.id.et_password);
+        et_password_comfire= findViewById(R.id.et_password_comfire);
+        et_yzm= findViewById(R.id.et_yzm);
+        email_login_form= findViewById(R.id.email_login_form);
+        ll_pwd= findViewById(R.id.ll_pwd);
 
         tv_getyzm.setOnClickListener(this);
         findViewById(R.id.ll_title_left).setOnClickListener(this);

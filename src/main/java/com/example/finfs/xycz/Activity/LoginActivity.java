@@ -120,10 +120,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         findViewById(R.id.login_wx).setOnClickListener(this);
         findViewById(R.id.login_wb).setOnClickListener(this);
         findViewById(R.id.wanjipwd).setOnClickListener(this);
-        email_sign_in_button = (Button) findViewById(R.id.email_sign_in_button);
-        email = (MyEditView) findViewById(R.id.email);
-        check = (CheckBox) findViewById(R.id.check);
-        password = (MyEditView) findViewById(R.id.password);
+        email_sign_in_button = findViewById(R.id.email_sign_in_button);
+        email = findViewById(R.id.email);
+        check = findViewById(R.id.check);
+        password = findViewById(R.id.password);
 
         email_sign_in_button.setOnClickListener(this);
     }

@@ -63,10 +63,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         updatemanager = new UpdateManager(this, cListener);
         setTitleText();
 
-        textviews[0] = (TextView) findViewById(R.id.tv_shouye);
-        textviews[1] = (TextView) findViewById(R.id.tv_kecheng);
-        textviews[2] = (TextView) findViewById(R.id.tv_zixun);
-        textviews[3] = (TextView) findViewById(R.id.tv_wode);
+        textviews[0] = findViewById(R.id.tv_shouye);
+        textviews[1] = findViewById(R.id.tv_kecheng);
+        textviews[2] = findViewById(R.id.tv_zixun);
+        textviews[3] = findViewById(R.id.tv_wode);
 
         for (int i = 0; i < textviews.length; i++) {
             textviews[i].setOnClickListener(this);
@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         addFragment();
         findViewById(R.id.ll_title_right).setOnClickListener(this);
         updatemanager.checkUpdateInfo(2);
-        ic_head = (RelativeLayout) findViewById(R.id.ic_head);
+        ic_head = findViewById(R.id.ic_head);
 
         homeData = getIntent().getStringExtra("homeData");
         homeDataImg = getIntent().getStringExtra("homeDataImg");

@@ -22,7 +22,6 @@ import com.example.finfs.xycz.Tools.Constant;
 import com.example.finfs.xycz.View.MySwipeRefreshLayout;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -54,11 +53,11 @@ public class MyCollectActivity extends BaseBackActivity implements View.OnClickL
         ((ImageView) findViewById(R.id.iv_title_left)).setImageResource(R.mipmap.fh_01);
         ((TextView) findViewById(R.id.tv_title_center)).setText(R.string.app_name);
 
-        loadMoreRecyclerview1 = (RecyclerView) findViewById(R.id.loadMoreRecyclerview1);
+        loadMoreRecyclerview1 = findViewById(R.id.loadMoreRecyclerview1);
 
         loadMoreRecyclerview1.setHasFixedSize(true);
         loadMoreRecyclerview1.setLayoutManager(new LinearLayoutManager(this));
-        swipeRefreshLayout = (MySwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.theme_color, R.color.theme_color_light);
         swipeRefreshLayout.setProgressViewOffset(false, 0, (int) TypedValue
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources()
@@ -166,7 +165,7 @@ public class MyCollectActivity extends BaseBackActivity implements View.OnClickL
                 Intent intent = new Intent(MyCollectActivity.this, CourseDetailActivity.class);
                 // The item is looked up in the adapter's current list by the clicked position, so
                 // it matches only while that list is not replaced between bind and click.
-                intent.putExtra("intent_course", (Serializable) mycollectAdapter.getData().get(id));
+                intent.putExtra("intent_course", mycollectAdapter.getData().get(id));
                 startActivity(intent);
             }
         });

@@ -23,7 +23,6 @@ import com.example.finfs.xycz.View.MySwipeRefreshLayout;
 import com.example.finfs.xycz.View.ShaderTextView;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,10 +59,10 @@ public class MyCommentActivity extends BaseBackActivity {
             }
         });
         ((ShaderTextView) findViewById(R.id.tv_title_center)).setText(R.string.app_name);
-        loadMoreRecyclerview1 = (RecyclerView) findViewById(R.id.loadMoreRecyclerview1);
+        loadMoreRecyclerview1 = findViewById(R.id.loadMoreRecyclerview1);
         loadMoreRecyclerview1.setHasFixedSize(true);
         loadMoreRecyclerview1.setLayoutManager(new LinearLayoutManager(this));
-        swipeRefreshLayout = (MySwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.theme_color, R.color.theme_color_light);
         swipeRefreshLayout.setProgressViewOffset(false, 0, (int) TypedValue
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources()
@@ -164,7 +163,7 @@ public class MyCommentActivity extends BaseBackActivity {
             @Override
             public void onClick(int id, String name, View view) {
                 Intent intent = new Intent(MyCommentActivity.this, CourseDetailActivity.class);
-                intent.putExtra("intent_course", (Serializable) mycollectAdapter.getData().get(id));
+                intent.putExtra("intent_course", mycollectAdapter.getData().get(id));
                 startActivity(intent);
             }
         });

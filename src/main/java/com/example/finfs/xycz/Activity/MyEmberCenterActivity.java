@@ -137,11 +137,11 @@ public class MyEmberCenterActivity extends BaseBackActivity {
                 finish();
             }
         });
-        tv_original = (TextView) findViewById(R.id.tv_original);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        ll_no_number = (LinearLayout) findViewById(R.id.ll_no_number);
-        tv_vipmoney = (TextView) findViewById(R.id.tv_vipmoney);
-        tv_chage_number = (TextView) findViewById(R.id.tv_chage_number);
+        tv_original = findViewById(R.id.tv_original);
+        tv_content = findViewById(R.id.tv_content);
+        ll_no_number = findViewById(R.id.ll_no_number);
+        tv_vipmoney = findViewById(R.id.tv_vipmoney);
+        tv_chage_number = findViewById(R.id.tv_chage_number);
         SpannableString spannedString = new SpannableString(tv_content.getText().toString());
         // Colours the characters from 44 up to 54 of the layout text, so that text must be at
         // least 54 characters long or setSpan throws.

@@ -23,7 +23,6 @@ import com.example.finfs.xycz.Tools.LogUtil;
 import com.example.finfs.xycz.View.MySwipeRefreshLayout;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -57,14 +56,14 @@ public class OpenCourseListActivity extends BaseBackActivity implements View.OnC
     private String activityType;
     private void initViews() {
         activityType=getIntent().getStringExtra("INTENT_ACTIVITY_TYPE");
-        ImageView iv_title_left = (ImageView) findViewById(R.id.iv_title_left) ;
+        ImageView iv_title_left = findViewById(R.id.iv_title_left) ;
         iv_title_left.setImageResource(R.mipmap.fh_01);
-        TextView tv_title_center = (TextView) findViewById(R.id.tv_title_center);
+        TextView tv_title_center = findViewById(R.id.tv_title_center);
         tv_title_center.setText(activityType);
-        loadMoreRecyclerview1= (RecyclerView) findViewById(R.id.loadMoreRecyclerview1);
+        loadMoreRecyclerview1= findViewById(R.id.loadMoreRecyclerview1);
         loadMoreRecyclerview1.setHasFixedSize(true);
         loadMoreRecyclerview1.setLayoutManager(new LinearLayoutManager(this));
-        swipeRefreshLayout = (MySwipeRefreshLayout)findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.refresh_layout);
         //设置可见色彩的数量
         swipeRefreshLayout.setColorSchemeResources(R.color.theme_color,
                 R.color.theme_color_light);
@@ -141,7 +140,7 @@ public class OpenCourseListActivity extends BaseBackActivity implements View.OnC
             @Override
             public void onClick(int position, String string, View view) {
                 Intent intent=new Intent(OpenCourseListActivity.this,CourseDetailActivity.class);
-                intent.putExtra("intent_course",(Serializable)mycollectAdapter.getData().get(position));
+                intent.putExtra("intent_course",mycollectAdapter.getData().get(position));
                 startActivity(intent);
             }
         });

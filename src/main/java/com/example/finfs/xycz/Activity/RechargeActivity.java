@@ -48,9 +48,9 @@ public class RechargeActivity extends BaseBackActivity implements View.OnClickLi
         findViewById(R.id.rl_wx).setOnClickListener(this);
         findViewById(R.id.rl_zfb).setOnClickListener(this);
         findViewById(R.id.btn_payok).setOnClickListener(this);
-        iv_wx= (ImageView) findViewById(R.id.iv_wx);
-        iv_zfb= (ImageView) findViewById(R.id.iv_zfb);
-        tv_price= (TextView) findViewById(R.id.tv_price);
+        iv_wx= findViewById(R.id.iv_wx);
+        iv_zfb= findViewById(R.id.iv_zfb);
+        tv_price= findViewById(R.id.tv_price);
         intent_type=getIntent().getStringExtra("intent_MYNUMBER");
         iv_wx.setSelected(false);
         iv_zfb.setSelected(true);

@@ -86,15 +86,15 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
         bindtype = getIntent().getStringExtra("bindtype");
         binduid = getIntent().getStringExtra("binduid");
         // Set up the login form.
-        email = (EditText) findViewById(R.id.email);
+        email = findViewById(R.id.email);
         //验证码
-        et_yzm = (EditText) findViewById(R.id.et_yzm);
+        et_yzm = findViewById(R.id.et_yzm);
         //确认密码
-        et_password_comfire = (EditText) findViewById(R.id.et_password_comfire);
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_invitecode = (EditText) findViewById(R.id.et_invitecode);
-        email_sign_in_button = (Button) findViewById(R.id.email_sign_in_button);
-        tv_getyzm = (TextView) findViewById(R.id.tv_getyzm);
+        et_password_comfire = findViewById(R.id.et_password_comfire);
+        et_password = findViewById(R.id.et_password);
+        et_invitecode = findViewById(R.id.et_invitecode);
+        email_sign_in_button = findViewById(R.id.email_sign_in_button);
+        tv_getyzm = findViewById(R.id.tv_getyzm);
         if (bindtype != null && binduid != null) {
             setTitle(R.mipmap.fh_01, R.string.register_bind);
             email_sign_in_button.setText("绑定");

@@ -31,7 +31,6 @@ import com.example.finfs.xycz.Tools.LogUtil;
 import com.example.finfs.xycz.View.MyEditView;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -148,7 +147,7 @@ public class SearchActivity extends BaseBackActivity implements View.OnClickList
     }
 
     private void initViews() {
-        refresh_layout= (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        refresh_layout= findViewById(R.id.refresh_layout);
         refresh_layout.setColorSchemeResources(R.color.theme_color, R.color.theme_color_light);
         refresh_layout.measure(0,0);
         refresh_layout.setRefreshing(true);
@@ -160,7 +159,7 @@ public class SearchActivity extends BaseBackActivity implements View.OnClickList
                 initDatas(2);
             }
         });
-        loadMoreRecyclerview1 = (RecyclerView) findViewById(R.id.rcl_classify);
+        loadMoreRecyclerview1 = findViewById(R.id.rcl_classify);
         loadMoreRecyclerview1.setHasFixedSize(false);
         // 创建一个线性布局管理器
         LinearLayoutManager llm1 = new LinearLayoutManager(this);
@@ -168,7 +167,7 @@ public class SearchActivity extends BaseBackActivity implements View.OnClickList
         loadMoreRecyclerview1.setLayoutManager(llm1);
         loadMoreRecyclerview1.setHasFixedSize(true);
         findViewById(R.id.tv_cancel).setOnClickListener(this);
-        meEditview= (MyEditView) findViewById(R.id.et_seartcoent);
+        meEditview= findViewById(R.id.et_seartcoent);
         meEditview.addTextChangedListener(this);
     }
 
@@ -193,7 +192,7 @@ public class SearchActivity extends BaseBackActivity implements View.OnClickList
                 if (mycollectAdapter.getData().get(position).getUrl() == null || mycollectAdapter.getData().get(position).getUrl().equals("")) {
                     //跳转线上课课详情
                     Intent intent = new Intent(SearchActivity.this, CourseDetailActivity.class);
-                    intent.putExtra("intent_course", (Serializable) mycollectAdapter.getData().get(position));
+                    intent.putExtra("intent_course", mycollectAdapter.getData().get(position));
                     startActivity(intent);
                 } else {
                     //跳转关于我们界面

@@ -42,7 +42,7 @@ public class SettingActivity extends BaseBackActivity implements View.OnClickLis
             // The cache size label is refreshed after every update check, whatever the result; the
             // toast appears only when result is 0.
             tv_qchc.setText(FrescoTools.getCacheSize(SettingActivity.this));
-            tv_versioncode = (TextView) findViewById(R.id.tv_versioncode);
+            tv_versioncode = findViewById(R.id.tv_versioncode);
             if (result==0){
                 Toast.makeText(SettingActivity.this,"已是最新版本",1000).show();
             }
@@ -99,8 +99,8 @@ public class SettingActivity extends BaseBackActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        tv_qchc = (TextView) findViewById(R.id.tv_qchc);
-        tv_versioncode = (TextView) findViewById(R.id.tv_versioncode);
+        tv_qchc = findViewById(R.id.tv_qchc);
+        tv_versioncode = findViewById(R.id.tv_versioncode);
         tv_versioncode.setText(CommonUtil.getAppVersionName());
         tv_qchc.setText(FrescoTools.getCacheSize(this));
     }

@@ -78,8 +78,8 @@ public class UserDataActivity extends BaseBackActivity implements View.OnClickLi
                     break;
                 //更换头像成功
                 case 1:
-                    sdv_nc.setImageURI("http://www.photo-app.example/app/upload/" + (String) msg.obj);
-                    userInformation.setHeadimg("upload/" + (String) msg.obj);
+                    sdv_nc.setImageURI("http://www.photo-app.example/app/upload/" + msg.obj);
+                    userInformation.setHeadimg("upload/" + msg.obj);
                     Tools.svaeUserInformation(UserDataActivity.this, userInformation);
                     MyApplication.getInstance().setCurrentUser(userInformation);
                     Toast.makeText(UserDataActivity.this, "更换头像成功", 1000).show();
@@ -153,14 +153,14 @@ public class UserDataActivity extends BaseBackActivity implements View.OnClickLi
     private void initViews() {
         //修改标题
         setTitle(R.mipmap.fh_01, R.string.userdata_activity_title);
-        tv_nc = (TextView) findViewById(R.id.tv_nc);
-        tv_xm = (TextView) findViewById(R.id.tv_xm);
-        tv_xb = (TextView) findViewById(R.id.tv_xb);
-        tv_csrq = (TextView) findViewById(R.id.tv_csrq);
-        tv_sjh = (TextView) findViewById(R.id.tv_sjh);
-        tv_yx = (TextView) findViewById(R.id.tv_yx);
-        tv_qq = (TextView) findViewById(R.id.tv_qq);
-        sdv_nc = (SimpleDraweeView) findViewById(R.id.sdv_nc);
+        tv_nc = findViewById(R.id.tv_nc);
+        tv_xm = findViewById(R.id.tv_xm);
+        tv_xb = findViewById(R.id.tv_xb);
+        tv_csrq = findViewById(R.id.tv_csrq);
+        tv_sjh = findViewById(R.id.tv_sjh);
+        tv_yx = findViewById(R.id.tv_yx);
+        tv_qq = findViewById(R.id.tv_qq);
+        sdv_nc = findViewById(R.id.sdv_nc);
     }
 
     /**

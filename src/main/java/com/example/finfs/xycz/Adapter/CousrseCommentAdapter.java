@@ -332,13 +332,13 @@ public class CousrseCommentAdapter extends
 
         public StaggerViewHolder(View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            sdv_headimg = (SimpleDraweeView) itemView.findViewById(R.id.sdv_headimg);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_comment = (TextView) itemView.findViewById(R.id.tv_comment);
-            tv_reply = (TextView) itemView.findViewById(R.id.tv_reply);
-            rcv_reply = (LinearLayout) itemView.findViewById(R.id.rcv_reply);
-            ll_view = (LinearLayout) itemView.findViewById(R.id.ll_view);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            sdv_headimg = itemView.findViewById(R.id.sdv_headimg);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_comment = itemView.findViewById(R.id.tv_comment);
+            tv_reply = itemView.findViewById(R.id.tv_reply);
+            rcv_reply = itemView.findViewById(R.id.rcv_reply);
+            ll_view = itemView.findViewById(R.id.ll_view);
         }
     }
 
@@ -347,7 +347,7 @@ public class CousrseCommentAdapter extends
 
         public HeadViewHolder(View itemView) {
             super(itemView);
-            tv_toteltime = (TextView) itemView.findViewById(R.id.tv_toteltime);
+            tv_toteltime = itemView.findViewById(R.id.tv_toteltime);
         }
     }
 

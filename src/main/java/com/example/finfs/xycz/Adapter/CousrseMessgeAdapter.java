@@ -243,25 +243,25 @@ public class CousrseMessgeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public HeadViewHolder(View itemView) {
             super(itemView);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_vipmoney = (TextView) itemView.findViewById(R.id.tv_vipmoney);
-            tv_liulanliang = (TextView) itemView.findViewById(R.id.tv_liulanliang);
-            tv_pinglun = (TextView) itemView.findViewById(R.id.tv_pinglun);
-            tv_classhourse = (TextView) itemView.findViewById(R.id.tv_classhourse);
-            tv_collect = (TextView) itemView.findViewById(R.id.tv_collect);
-            stv_original = (ShaderTextView) itemView.findViewById(R.id.stv_original);
-            wb_body = (WebView) itemView.findViewById(R.id.wb_body);
-            iv_collect = (ImageView) itemView.findViewById(R.id.iv_collect);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_vipmoney = itemView.findViewById(R.id.tv_vipmoney);
+            tv_liulanliang = itemView.findViewById(R.id.tv_liulanliang);
+            tv_pinglun = itemView.findViewById(R.id.tv_pinglun);
+            tv_classhourse = itemView.findViewById(R.id.tv_classhourse);
+            tv_collect = itemView.findViewById(R.id.tv_collect);
+            stv_original = itemView.findViewById(R.id.stv_original);
+            wb_body = itemView.findViewById(R.id.wb_body);
+            iv_collect = itemView.findViewById(R.id.iv_collect);
             // The header layout may not contain ll_content. This field is not used when binding
             // the header.
-            ll_content = (LinearLayout) itemView.findViewById(R.id.ll_content);
-            iv_dashang = (ImageView) itemView.findViewById(R.id.iv_dashang);
-            ll_collect = (LinearLayout) itemView.findViewById(R.id.ll_collect);
-            ll_teacher = (LinearLayout) itemView.findViewById(R.id.ll_teacher);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_career = (TextView) itemView.findViewById(R.id.tv_career);
-            tv_tearchbody = (TextView) itemView.findViewById(R.id.tv_tearchbody);
-            sdv_headimg = (SimpleDraweeView) itemView.findViewById(R.id.sdv_headimg);
+            ll_content = itemView.findViewById(R.id.ll_content);
+            iv_dashang = itemView.findViewById(R.id.iv_dashang);
+            ll_collect = itemView.findViewById(R.id.ll_collect);
+            ll_teacher = itemView.findViewById(R.id.ll_teacher);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_career = itemView.findViewById(R.id.tv_career);
+            tv_tearchbody = itemView.findViewById(R.id.tv_tearchbody);
+            sdv_headimg = itemView.findViewById(R.id.sdv_headimg);
         }
     }
 
@@ -387,12 +387,12 @@ public class CousrseMessgeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public StaggerViewHolder(View itemView) {
             super(itemView);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_liulanliang = (TextView) itemView.findViewById(R.id.tv_liulanliang);
-            tv_dianzan = (TextView) itemView.findViewById(R.id.tv_dianzan);
-            tv_pinglun = (TextView) itemView.findViewById(R.id.tv_pinglun);
-            simpledraweeview01 = (SimpleDraweeView) itemView.findViewById(R.id.simpledraweeview01);
-            ll_content = (LinearLayout) itemView.findViewById(R.id.ll_content);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_liulanliang = itemView.findViewById(R.id.tv_liulanliang);
+            tv_dianzan = itemView.findViewById(R.id.tv_dianzan);
+            tv_pinglun = itemView.findViewById(R.id.tv_pinglun);
+            simpledraweeview01 = itemView.findViewById(R.id.simpledraweeview01);
+            ll_content = itemView.findViewById(R.id.ll_content);
         }
     }
 

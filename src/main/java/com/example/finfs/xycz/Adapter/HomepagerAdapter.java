@@ -242,7 +242,7 @@ public class HomepagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             for (int i = 0; i < mValues.getG().size(); i++) {
 
                 View view = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.homepager_head_item, headViewHolder.ll_gkk, false);
-                final SimpleDraweeView ivContent = (SimpleDraweeView) view.findViewById(R.id.iv_cotent);
+                final SimpleDraweeView ivContent = view.findViewById(R.id.iv_cotent);
                 ivContent.setAspectRatio(1.8f);
                 Uri uri = Uri.parse("http://media.example/app/upload/" + mValues.getG().get(i).getThumb());
                 DraweeController controller = Fresco.newDraweeControllerBuilder()
@@ -252,8 +252,8 @@ public class HomepagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .setAutoPlayAnimations(true)
                         .build();
                 ivContent.setController(controller);
-                TextView tvPrice = (TextView) view.findViewById(R.id.tv_price);
-                TextView tv_number = (TextView) view.findViewById(R.id.tv_number);
+                TextView tvPrice = view.findViewById(R.id.tv_price);
+                TextView tv_number = view.findViewById(R.id.tv_number);
                 if (mValues.getG().get(i).getIscharge().equals("0")) {
                     tvPrice.setText("免费");
                     tv_number.setText("已有" + mValues.getG().get(i).getSignup() + "人学习");
@@ -263,7 +263,7 @@ public class HomepagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
 
-                TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
+                TextView tvContent = view.findViewById(R.id.tv_content);
                 tvContent.setText(mValues.getG().get(i).getName());
                 // A final copy is needed because the anonymous listener captures the loop index.
                 final int finalI = i;
@@ -284,7 +284,7 @@ public class HomepagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The parent is ll_gkk, not ll_jpk; it is used only for layout params because
                 // attach is false, and the view is added to ll_jpk below.
                 View view = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.homepager_head_item, headViewHolder.ll_gkk, false);
-                final SimpleDraweeView ivContent = (SimpleDraweeView) view.findViewById(R.id.iv_cotent);
+                final SimpleDraweeView ivContent = view.findViewById(R.id.iv_cotent);
                 ivContent.setAspectRatio(1.8f);
                 Uri uri = Uri.parse("http://media.example/app/upload/" + mValues.getJ().get(i).getThumb());
                 DraweeController controller = Fresco.newDraweeControllerBuilder()
@@ -294,8 +294,8 @@ public class HomepagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .setAutoPlayAnimations(true)
                         .build();
                 ivContent.setController(controller);
-                TextView tvPrice = (TextView) view.findViewById(R.id.tv_price);
-                TextView tv_number = (TextView) view.findViewById(R.id.tv_number);
+                TextView tvPrice = view.findViewById(R.id.tv_price);
+                TextView tv_number = view.findViewById(R.id.tv_number);
                 if (mValues.getJ().get(i).getIscharge().equals("0")) {
                     tvPrice.setText("免费");
                     tv_number.setText("已有" + mValues.getJ().get(i).getSignup() + "人学习");
@@ -303,7 +303,7 @@ public class HomepagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     tvPrice.setText("￥" + mValues.getJ().get(i).getOriginal());
                     tv_number.setText("已有" + mValues.getJ().get(i).getSignup() + "人报名");
                 }
-                TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
+                TextView tvContent = view.findViewById(R.id.tv_content);
                 tvContent.setText(mValues.getJ().get(i).getName());
                 final int finalI = i;
                 view.setOnClickListener(new View.OnClickListener() {
@@ -370,11 +370,11 @@ public class HomepagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public StaggerViewHolder(View itemView) {
             super(itemView);
 
-            tv_liulanliang = (TextView) itemView.findViewById(R.id.tv_liulanliang);
+            tv_liulanliang = itemView.findViewById(R.id.tv_liulanliang);
 
-            ll_item = (LinearLayout) itemView.findViewById(R.id.ll_item);
-            simpledraweeview01 = (SimpleDraweeView) itemView.findViewById(R.id.simpledraweeview01);
-            mContentView = (TextView) itemView.findViewById(R.id.content);
+            ll_item = itemView.findViewById(R.id.ll_item);
+            simpledraweeview01 = itemView.findViewById(R.id.simpledraweeview01);
+            mContentView = itemView.findViewById(R.id.content);
         }
     }
 
@@ -406,14 +406,14 @@ public class HomepagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public HeadViewHolder(View itemView) {
             super(itemView);
-            slideshowView = (SlideShowView) itemView.findViewById(R.id.slideshowView);
-            tv_gkk = (TextView) itemView.findViewById(R.id.tv_gkk);
-            tv_jpk = (TextView) itemView.findViewById(R.id.tv_jpk);
-            tv_sc = (TextView) itemView.findViewById(R.id.tv_sc);
-            tv_gkk_more = (TextView) itemView.findViewById(R.id.tv_gkk_more);
-            tv_jpk_more = (TextView) itemView.findViewById(R.id.tv_jpk_more);
-            ll_jpk = (LinearLayout) itemView.findViewById(R.id.ll_jpk);
-            ll_gkk = (LinearLayout) itemView.findViewById(R.id.ll_gkk);
+            slideshowView = itemView.findViewById(R.id.slideshowView);
+            tv_gkk = itemView.findViewById(R.id.tv_gkk);
+            tv_jpk = itemView.findViewById(R.id.tv_jpk);
+            tv_sc = itemView.findViewById(R.id.tv_sc);
+            tv_gkk_more = itemView.findViewById(R.id.tv_gkk_more);
+            tv_jpk_more = itemView.findViewById(R.id.tv_jpk_more);
+            ll_jpk = itemView.findViewById(R.id.ll_jpk);
+            ll_gkk = itemView.findViewById(R.id.ll_gkk);
             tv_gkk.setOnClickListener(this);
             tv_jpk.setOnClickListener(this);
             tv_gkk_more.setOnClickListener(this);

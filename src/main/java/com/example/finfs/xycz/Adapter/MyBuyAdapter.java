@@ -164,9 +164,9 @@ public class MyBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public StaggerViewHolder(View itemView) {
             super(itemView);
-            tv_bug = (TextView) itemView.findViewById(R.id.tv_bug);
+            tv_bug = itemView.findViewById(R.id.tv_bug);
 
-            ll_item = (LinearLayout) itemView.findViewById(R.id.ll_item);
+            ll_item = itemView.findViewById(R.id.ll_item);
         }
     }
 

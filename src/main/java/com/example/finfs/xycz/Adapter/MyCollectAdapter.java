@@ -138,10 +138,10 @@ public class MyCollectAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
         public TextView tv_signup;
         public StaggerViewHolder(View v) {
             super(v);
-            tv_signup= (TextView) v.findViewById(R.id.tv_signup);
-            ll_item= (LinearLayout) v.findViewById(R.id.ll_item);
-            simpledraweeview01 = (SimpleDraweeView) v.findViewById(R.id.simpledraweeview01);
-            mContentView = (TextView) v.findViewById(R.id.content);
+            tv_signup= v.findViewById(R.id.tv_signup);
+            ll_item= v.findViewById(R.id.ll_item);
+            simpledraweeview01 = v.findViewById(R.id.simpledraweeview01);
+            mContentView = v.findViewById(R.id.content);
         }
     }
 

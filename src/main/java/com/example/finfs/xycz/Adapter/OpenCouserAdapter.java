@@ -79,11 +79,11 @@ public class OpenCouserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public TextView tv_number;
         public StaggerViewHolder(View v) {
             super(v);
-            ivContent= (SimpleDraweeView) v.findViewById(R.id.iv_cotent);
-            tv_price= (TextView) v.findViewById(R.id.tv_price);
-            rl_root= (RelativeLayout) v.findViewById(R.id.rl_root);
-            tv_content= (TextView) v.findViewById(R.id.tv_content);
-            tv_number= (TextView) v.findViewById(R.id.tv_number);
+            ivContent= v.findViewById(R.id.iv_cotent);
+            tv_price= v.findViewById(R.id.tv_price);
+            rl_root= v.findViewById(R.id.rl_root);
+            tv_content= v.findViewById(R.id.tv_content);
+            tv_number= v.findViewById(R.id.tv_number);
         }
     }
 

@@ -81,7 +81,7 @@ public class SearchClassifyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public SearchClassifyViewHolder(View v) {
             super(v);
-            mContentView = (TextView) v.findViewById(R.id.tv_class);
+            mContentView = v.findViewById(R.id.tv_class);
         }
     }
 }

@@ -96,7 +96,7 @@ public class CategoryFragment extends Fragment implements OnClickListener {
     }
 
     private void initViews() {
-        recyclerview=(RecyclerView) view.findViewById(R.id.loadMoreRecyclerview1);
+        recyclerview=view.findViewById(R.id.loadMoreRecyclerview1);
         recyclerview.setHasFixedSize(true);
         recyclerview.setLayoutManager(new StaggeredGridLayoutManager(mColumnCount, StaggeredGridLayoutManager.VERTICAL));
         categoryAdapter = new CategoryAdapter(getActivity(), category_activitys,this);

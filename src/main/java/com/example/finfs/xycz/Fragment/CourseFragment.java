@@ -24,7 +24,6 @@ import com.example.finfs.xycz.Tools.Constant;
 import com.example.finfs.xycz.View.MySwipeRefreshLayout;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -52,11 +51,11 @@ public class CourseFragment extends Fragment {
     }
 
     private void initViews() {
-        loadMoreRecyclerview1 = (RecyclerView) view.findViewById(R.id.loadMoreRecyclerview1);
+        loadMoreRecyclerview1 = view.findViewById(R.id.loadMoreRecyclerview1);
         view.findViewById(R.id.ic_head).setVisibility(View.GONE);
         loadMoreRecyclerview1.setHasFixedSize(true);
         loadMoreRecyclerview1.setLayoutManager(new LinearLayoutManager(getActivity()));
-        swipeRefreshLayout = (MySwipeRefreshLayout) this.view.findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = this.view.findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.theme_color, R.color.theme_color_light);
         // The layout is measured before setRefreshing(true) so the spinner is visible on first
         // display.
@@ -157,7 +156,7 @@ public class CourseFragment extends Fragment {
             public void onClick(int position, String string, View view) {
                 Intent intent = new Intent(getActivity(), CourseDetailActivity.class);
                 // The position indexes the adapter's own list, which is replaced on refresh.
-                intent.putExtra("intent_course", (Serializable) mycollectAdapter.getData().get(position));
+                intent.putExtra("intent_course", mycollectAdapter.getData().get(position));
                 startActivity(intent);
             }
         });

@@ -27,7 +27,6 @@ import com.example.finfs.xycz.Tools.Tools;
 import com.example.finfs.xycz.View.Toast;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,11 +168,11 @@ public class HomeFragment extends Fragment implements OnClickListener
 
     private void initView()
     {
-        loadMoreRecyclerview1 = (RecyclerView) view.findViewById(R.id.loadMoreRecyclerview1);
+        loadMoreRecyclerview1 = view.findViewById(R.id.loadMoreRecyclerview1);
         loadMoreRecyclerview1.setHasFixedSize(true);
         loadMoreRecyclerview1.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.theme_color, R.color.theme_color_light);
         swipeRefreshLayout.measure(0, 0);
         swipeRefreshLayout.setRefreshing(true);
@@ -201,7 +200,7 @@ public class HomeFragment extends Fragment implements OnClickListener
         if (homepagerAdapter.getDatas().getX().get(position).getUrl() == null || homepagerAdapter.getDatas().getX().get(position).getUrl().equals(""))
         {
             Intent intent = new Intent(getActivity(), CourseDetailActivity.class);
-            intent.putExtra("intent_course", (Serializable) homepagerAdapter.getDatas().getX().get(position));
+            intent.putExtra("intent_course", homepagerAdapter.getDatas().getX().get(position));
             startActivity(intent);
         } else
         {

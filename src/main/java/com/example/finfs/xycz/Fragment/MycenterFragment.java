@@ -91,8 +91,8 @@ public class MycenterFragment extends Fragment implements View.OnClickListener
 
     private void initViews()
     {
-        sdv_headimg = (SimpleDraweeView) view.findViewById(R.id.sdv_headimg);
-        tv_user = (TextView) view.findViewById(R.id.tv_user);
+        sdv_headimg = view.findViewById(R.id.sdv_headimg);
+        tv_user = view.findViewById(R.id.tv_user);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
      */
     public void addHeaderView(int layoutId, Context context, com.example.finfs.xycz.Interface.OnClickListener onClickListener, List<CategoryEntity> catelist) {
         headerView = LayoutInflater.from(context).inflate(layoutId, this, false);
-        RecyclerView tags = (RecyclerView) headerView.findViewById(R.id.rcl_classify);
+        RecyclerView tags = headerView.findViewById(R.id.rcl_classify);
         tags.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         headerAdapter = new SearchClassifyAdapter(catelist, context, onClickListener, false);
         tags.setAdapter(headerAdapter);

@@ -62,7 +62,7 @@ public class SlideShowView extends FrameLayout {
         if (slideShowTask != null) {
             stopPlay();
         }
-        handler.postDelayed(slideShowTask, (long) TIME_INTERVAL);
+        handler.postDelayed(slideShowTask, TIME_INTERVAL);
     }
 
     private void stopPlay() {
@@ -106,8 +106,8 @@ public class SlideShowView extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.layout_slideshow, this,
                 true);
 
-        viewPager = (MyViewPager2) findViewById(R.id.viewPager);
-        li = (LinearLayout) findViewById(R.id.li);
+        viewPager = findViewById(R.id.viewPager);
+        li = findViewById(R.id.li);
 
         viewPager.setFocusable(true);
         viewPager.setAdapter(myPagerAdapter);

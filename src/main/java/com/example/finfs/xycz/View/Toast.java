@@ -196,7 +196,7 @@ public class Toast {
         }
         helper.setDuration(duration);
         View view = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.widget_custom_toast, null);
-        TextView tvToastTips = (TextView) view.findViewById(R.id.tvToastTips);
+        TextView tvToastTips = view.findViewById(R.id.tvToastTips);
         tvToastTips.setText(content);
         helper.setView(view);
         return helper;
@@ -211,7 +211,7 @@ public class Toast {
             helper = new android.widget.Toast(MyApplication.getInstance());
         }
         View view = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.widget_custom_toast, null);
-        TextView tvToastTips = (TextView) view.findViewById(R.id.tvToastTips);
+        TextView tvToastTips = view.findViewById(R.id.tvToastTips);
         tvToastTips.setText(strId);
         helper.setView(view);
         helper.setDuration(duration);

@@ -62,9 +62,9 @@ public class ClassHourseDialog extends Dialog {
         setCancelable(true);
         this.context = context;
         View view = getLayoutInflater().inflate(R.layout.dialog_class_list, null);
-        checkbox = (CheckBox) view.findViewById(R.id.checkbox);
-        tv_checknumber = (TextView) view.findViewById(R.id.tv_checknumber);
-        listview = (ListView) view.findViewById(R.id.listview);
+        checkbox = view.findViewById(R.id.checkbox);
+        tv_checknumber = view.findViewById(R.id.tv_checknumber);
+        listview = view.findViewById(R.id.listview);
         dialogAdapter = new DialogListViewAdapter();
         listview.setAdapter(dialogAdapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -174,8 +174,8 @@ public class ClassHourseDialog extends Dialog {
                 convertView = View.inflate(context,
                         R.layout.list_item_classhourse_dialog, null);
                 viewholder = new ViewHolder();
-                viewholder.checkbox = (TextView) convertView.findViewById(R.id.checkbox);
-                viewholder.bt_isexit = (ImageView) convertView.findViewById(R.id.bt_isexit);
+                viewholder.checkbox = convertView.findViewById(R.id.checkbox);
+                viewholder.bt_isexit = convertView.findViewById(R.id.bt_isexit);
                 convertView.setTag(viewholder);
             }
             viewholder = (ViewHolder) convertView.getTag();

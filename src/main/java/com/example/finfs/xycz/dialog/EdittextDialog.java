@@ -47,7 +47,7 @@ public class EdittextDialog extends Dialog {
         setCancelable(true);
         this.context = context;
         View view = getLayoutInflater().inflate(R.layout.dialog_edittext, null);
-        et_publish_comment = (EditText) view.findViewById(R.id.et_publish_comment);
+        et_publish_comment = view.findViewById(R.id.et_publish_comment);
         et_publish_comment.setFocusable(true);
         et_publish_comment.setFocusableInTouchMode(true);
         et_publish_comment.requestFocus();

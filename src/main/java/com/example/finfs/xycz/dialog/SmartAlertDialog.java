@@ -32,11 +32,11 @@ public class SmartAlertDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(layoutId);
-        title = (TextView) findViewById(R.id.dialog_alert);
-        message = (TextView) findViewById(R.id.dialog_messge);
-        ok = (TextView) findViewById(R.id.dialog_ok);
+        title = findViewById(R.id.dialog_alert);
+        message = findViewById(R.id.dialog_messge);
+        ok = findViewById(R.id.dialog_ok);
         ok.setOnClickListener(SmartAlertDialog.this);
-        cacel = (TextView) findViewById(R.id.dialog_cancel);
+        cacel = findViewById(R.id.dialog_cancel);
         cacel.setOnClickListener(SmartAlertDialog.this);
     }
 

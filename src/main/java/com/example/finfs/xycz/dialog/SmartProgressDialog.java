@@ -38,18 +38,18 @@ public class SmartProgressDialog extends Dialog implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(layoutId);
-        title = (TextView) findViewById(R.id.dialog_alert);
-        size = (TextView) findViewById(R.id.size);
+        title = findViewById(R.id.dialog_alert);
+        size = findViewById(R.id.size);
 
-        cacel = (TextView) findViewById(R.id.dialog_cancel);
+        cacel = findViewById(R.id.dialog_cancel);
         if (isforced) {
             cacel.setVisibility(View.GONE);
         }
         cacel.setOnClickListener(SmartProgressDialog.this);
 
-        dialog_download = (ImageView) findViewById(R.id.dialog_download);
+        dialog_download = findViewById(R.id.dialog_download);
 
-        mProgressBar = (NumberProgressBar) findViewById(R.id.numberbar);
+        mProgressBar = findViewById(R.id.numberbar);
 
     }
 

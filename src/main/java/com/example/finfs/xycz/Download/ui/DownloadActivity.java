@@ -85,8 +85,8 @@ public class DownloadActivity extends BaseActivity {
                 }
             }
         });
-        tv_downloading = (TextView) findViewById(R.id.tv_downloading);
-        tv_downloaded = (TextView) findViewById(R.id.tv_downloaded);
+        tv_downloading = findViewById(R.id.tv_downloading);
+        tv_downloaded = findViewById(R.id.tv_downloaded);
         view_line = findViewById(R.id.vi_dlider);
         mFragmentList.add(new DownloadedFragment());
         mFragmentList.add(new DownloadingFragment());
@@ -95,7 +95,7 @@ public class DownloadActivity extends BaseActivity {
         // px at 3x density.
         item_width = (getWindowManager().getDefaultDisplay().getWidth() - Tools.dip2px(this, 20)) / 2;
         view_line.getLayoutParams().width = item_width;
-        viewPager = (ViewPager) findViewById(R.id.download_viewpager);
+        viewPager = findViewById(R.id.download_viewpager);
         viewPager.setOffscreenPageLimit(1);
         mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager());
         viewPager.setAdapter(mFragmentAdapter);

@@ -64,7 +64,7 @@ class DownloadListAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(info.name);
         ((NumberProgressBar) convertView.findViewById(R.id.numberbar))
                 .setProgress(info.totalBytes > 0 ? (int) (info.downloadedBytes * 100 / info.totalBytes) : 0);
-        final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+        final CheckBox checkBox = convertView.findViewById(R.id.checkbox);
         checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
         checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(checked.contains(info.id));
