@@ -42,14 +42,14 @@ public class CategoryActivity extends BaseBackActivity implements View.OnClickLi
         setListener();
         //检查本地缓存
         if (Tools.getFiteData(this,filenName)==0){
-            initData(0);
+            initData(Constant.LOAD_DATA_TYPE_INIT);
         }else{
             //从缓存中解析
             String json=Tools.getFile(this,filenName);
             CategoryEntityWrapper categoryWrappter =new Gson().fromJson(json,CategoryEntityWrapper.class);
             category_activitys.addAll(categoryWrappter.getData());
             categoryAdapter.notifyDataSetChanged();
-            initData(2);
+            initData(Constant.LOAD_DATA_TYPE_REFRESH);
         }
 
     }

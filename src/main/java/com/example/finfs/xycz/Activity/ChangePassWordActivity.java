@@ -80,7 +80,7 @@ public class ChangePassWordActivity extends BaseBackActivity implements View.OnC
             return;
         }
 
-        RequestManager.excutePostRequest(0,"https://www.app-server.example/api/frontend/web/index.php",this,false, new OnBackRequest() {
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_INIT,"https://www.app-server.example/api/frontend/web/index.php",this,false, new OnBackRequest() {
             @Override
             public void onsuccess(String result) {
                 CommonEntity commonEntity =new Gson().fromJson(result,CommonEntity.class);

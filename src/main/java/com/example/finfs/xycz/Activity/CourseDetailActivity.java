@@ -50,6 +50,7 @@ import com.example.finfs.xycz.Interface.SampleListener;
 import com.example.finfs.xycz.MyApplication;
 import com.example.finfs.xycz.R;
 import com.example.finfs.xycz.Tools.CommonUtil;
+import com.example.finfs.xycz.Tools.Constant;
 import com.example.finfs.xycz.Tools.ThirdParthConstant;
 import com.example.finfs.xycz.Tools.Tools;
 import com.example.finfs.xycz.View.LandLayoutVideo;
@@ -157,7 +158,7 @@ public class CourseDetailActivity extends BaseBackActivity implements View.OnCli
 
     /**
      * Request code for the member-center screen; onActivityResult refreshes the member label when
-     * that screen returns result 1000.
+     * that screen returns RechargeActivity.MEMBER_SUCCESS.
      */
     private final int REQUE_CODE_NUM = 110;
 
@@ -760,10 +761,10 @@ public class CourseDetailActivity extends BaseBackActivity implements View.OnCli
         // their callbacks.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUE_CODE_NUM) {
-            if (1000 == resultCode) {
+            if (RechargeActivity.MEMBER_SUCCESS == resultCode) {
                 setGrade();
             }
-        } else if (requestCode == 1000 && resultCode == 1) {
+        } else if (requestCode == Constant.STARTACTIVITY_FOR_REQUER && resultCode == Constant.LOGIN_SUCCESE) {
             setGrade();
             isBuy = null;
             Intent intent2 = new Intent("mybroadcast_uploaddata" + 0);
@@ -818,12 +819,12 @@ public class CourseDetailActivity extends BaseBackActivity implements View.OnCli
                 break;
             case R.id.rl_hc:
                 // An empty user id means nobody is logged in; such users are sent to login with
-                // request 1000 instead.
+                // request STARTACTIVITY_FOR_REQUER instead.
                 if (!MyApplication.getInstance().getCurrentUser().getId().equals("")) {
                     sendBroadToFragmnet(2);
                 } else {
                     Toast.makeText(this, "请先登录", 1000).show();
-                    startActivityForResult(new Intent(this, LoginActivity.class), 1000);
+                    startActivityForResult(new Intent(this, LoginActivity.class), Constant.STARTACTIVITY_FOR_REQUER);
                 }
                 break;
             case R.id.tv_bug:
@@ -835,7 +836,7 @@ public class CourseDetailActivity extends BaseBackActivity implements View.OnCli
                     sendBroadToFragmnet(1);
                 } else {
                     Toast.makeText(this, "请先登录", 1000).show();
-                    startActivityForResult(new Intent(this, LoginActivity.class), 1000);
+                    startActivityForResult(new Intent(this, LoginActivity.class), Constant.STARTACTIVITY_FOR_REQUER);
                 }
                 break;
             case R.id.tv_number:
@@ -849,7 +850,7 @@ public class CourseDetailActivity extends BaseBackActivity implements View.OnCli
                     }
                 } else {
                     Toast.makeText(this, "请先登录", 1000).show();
-                    startActivityForResult(new Intent(this, LoginActivity.class), 1000);
+                    startActivityForResult(new Intent(this, LoginActivity.class), Constant.STARTACTIVITY_FOR_REQUER);
                 }
                 break;
             case R.id.play_start:

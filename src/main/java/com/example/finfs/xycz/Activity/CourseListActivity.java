@@ -50,7 +50,7 @@ public class CourseListActivity extends BaseBackActivity implements View.OnClick
         initViews();
         initSetting();
         setListener();
-        initDatas(0);
+        initDatas(Constant.LOAD_DATA_TYPE_INIT);
 
     }
 
@@ -61,7 +61,7 @@ public class CourseListActivity extends BaseBackActivity implements View.OnClick
         refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                initDatas(2);
+                initDatas(Constant.LOAD_DATA_TYPE_REFRESH);
             }
         });
         //设置适配器
@@ -73,7 +73,7 @@ public class CourseListActivity extends BaseBackActivity implements View.OnClick
         loadMoreRecyclerview1.setLoadMoreListener(new LoadMoreRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                initDatas(1);
+                initDatas(Constant.LOAD_DATA_TYPE_MORE);
             }
         });
 
@@ -92,7 +92,7 @@ public class CourseListActivity extends BaseBackActivity implements View.OnClick
             public void onsuccess(String result) {
                 LogUtil.i(result);
                 pager++;
-                if (loadType != 1) {
+                if (loadType != Constant.LOAD_DATA_TYPE_MORE) {
                     courses.clear();
                 }
                 CategoryListENtityWrapper categoryList = new Gson().fromJson(result, CategoryListENtityWrapper.class);
@@ -132,7 +132,7 @@ public class CourseListActivity extends BaseBackActivity implements View.OnClick
                 json.put("class", "Index");
                 json.put("method", "Categorylist");
                 json.put("pageSize", "10");
-                if (loadType != 1) {
+                if (loadType != Constant.LOAD_DATA_TYPE_MORE) {
                     pager = 1;
                 }
                 json.put("page", pager + "");
@@ -195,7 +195,7 @@ public class CourseListActivity extends BaseBackActivity implements View.OnClick
                 loadMoreRecyclerview1.notifyMoreFinish(false);
                 refresh_layout.measure(0, 0);
                 refresh_layout.setRefreshing(true);
-                initDatas(2);
+                initDatas(Constant.LOAD_DATA_TYPE_REFRESH);
             }
 
         } else {

@@ -104,7 +104,7 @@ public class ForgetPwdActivity extends BaseBackActivity implements View.OnClickL
             return;
         }
         //提交修改密码
-        RequestManager.excutePostRequest(0,"https://www.app-server.example/api/frontend/web/index.php",this,true, new OnBackRequest() {
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_INIT,"https://www.app-server.example/api/frontend/web/index.php",this,true, new OnBackRequest() {
             @Override
             public void onsuccess(String result) {
                 CommonEntity commonentity =new Gson().fromJson(result,CommonEntity.class);
@@ -166,7 +166,7 @@ public class ForgetPwdActivity extends BaseBackActivity implements View.OnClickL
             return;
         }
 
-        RequestManager.excutePostRequest(0,"http://www.app-server.example/api/frontend/web/index.php",this,true, new OnBackRequest() {
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_INIT,"http://www.app-server.example/api/frontend/web/index.php",this,true, new OnBackRequest() {
             @Override
             public void onsuccess(String result) {
                 CommonEntity commonentity =new Gson().fromJson(result,CommonEntity.class);

@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mBroadCast = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                LoginActivity.this.setResult(1);
+                LoginActivity.this.setResult(Constant.LOGIN_SUCCESE);
                 finish();
             }
         };
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(new Intent(this, RegisterActivity.class));
                 break;
             case R.id.ll_title_left:
-                setResult(0);
+                setResult(Constant.LOGIN_ERROR);
                 finish();
                 break;
             case R.id.wanjipwd:
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     .setDimAmount(0.5f)
                     .show();
 
-            RequestManager.excutePostRequest(2,
+            RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_REFRESH,
                     "https://app-server.example/frontend/web/index.php",
                     this, true, new OnBackRequest() {
                         @Override
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void loginEMC(final String user, final String nickName, final String headImg, final String passwordMd) {
         RequestManager.sv.dismiss();
-        setResult(1);
+        setResult(Constant.LOGIN_SUCCESE);
         finish();
     }
 
@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             bindtype = "3";
         }
 
-        RequestManager.excutePostRequest(0,
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_INIT,
                 "http://app-server.example/frontend/web/index.php",
                 this, false, new OnBackRequest() {
                     @Override

@@ -22,6 +22,7 @@ import com.example.finfs.xycz.Fragment.MycenterFragment;
 import com.example.finfs.xycz.Fragment.ShoppingFragment;
 import com.example.finfs.xycz.MyApplication;
 import com.example.finfs.xycz.R;
+import com.example.finfs.xycz.Tools.Constant;
 import com.example.finfs.xycz.Tools.UpdateManager;
 import com.example.finfs.xycz.View.ShaderTextView;
 import com.example.finfs.xycz.runtimepermissions.PermissionsManager;
@@ -77,7 +78,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         addFragment();
         findViewById(R.id.ll_title_right).setOnClickListener(this);
-        updatemanager.checkUpdateInfo(2);
+        updatemanager.checkUpdateInfo(Constant.LOAD_DATA_TYPE_REFRESH);
         ic_head = findViewById(R.id.ic_head);
 
         homeData = getIntent().getStringExtra("homeData");

@@ -41,7 +41,7 @@ public class MyCollectActivity extends BaseBackActivity implements View.OnClickL
         setContentView(R.layout.activity_my_collect);
         initViews();
         setLiener();
-        initDatas(0);
+        initDatas(Constant.LOAD_DATA_TYPE_INIT);
     }
 
     private void setLiener() {
@@ -66,7 +66,7 @@ public class MyCollectActivity extends BaseBackActivity implements View.OnClickL
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        initDatas(2);
+                        initDatas(Constant.LOAD_DATA_TYPE_REFRESH);
                     }
                 });
     }
@@ -85,8 +85,8 @@ public class MyCollectActivity extends BaseBackActivity implements View.OnClickL
                         initAdapter(thunbEntityWrapper.getData());
                     } else {
                         // A first load or a swipe refresh replaces the list, while a load-more
-                        // (type 1) appends to what is already shown.
-                        if (loadDataTypeRefresh != 1) {
+                        // (LOAD_DATA_TYPE_MORE) appends to what is already shown.
+                        if (loadDataTypeRefresh != Constant.LOAD_DATA_TYPE_MORE) {
                             mycollectAdapter.getData().clear();
                         }
                         mycollectAdapter.addDatas(thunbEntityWrapper.getData());
@@ -139,7 +139,7 @@ public class MyCollectActivity extends BaseBackActivity implements View.OnClickL
                 jsonObject.put("pageSize", pageSum + "");
                 // The reset runs as the request body is built, so the page is set to 1 before it
                 // is sent for every type but 1, and the success handler then moves it to 2.
-                if (loadDataTypeRefresh != 1) {
+                if (loadDataTypeRefresh != Constant.LOAD_DATA_TYPE_MORE) {
                     page = 1;
                 }
                 jsonObject.put("page", page);
@@ -156,7 +156,7 @@ public class MyCollectActivity extends BaseBackActivity implements View.OnClickL
         mycollectAdapter.setOnMoreDataLoadListener(new LoadMoreDataListener() {
             @Override
             public void loadMoreData() {
-                initDatas(1);
+                initDatas(Constant.LOAD_DATA_TYPE_MORE);
             }
         });
         mycollectAdapter.setOnItemClickListener(new OnClickListener() {

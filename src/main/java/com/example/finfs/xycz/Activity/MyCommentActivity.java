@@ -47,7 +47,7 @@ public class MyCommentActivity extends BaseBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_collect);
         initViews();
-        initDatas(0);
+        initDatas(Constant.LOAD_DATA_TYPE_INIT);
     }
 
     private void initViews() {
@@ -71,7 +71,7 @@ public class MyCommentActivity extends BaseBackActivity {
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        initDatas(2);
+                        initDatas(Constant.LOAD_DATA_TYPE_REFRESH);
                     }
                 });
     }
@@ -96,8 +96,8 @@ public class MyCommentActivity extends BaseBackActivity {
                         initAdapter(homePageVideoListEntities);
                     } else {
                         // A first load or a swipe refresh replaces the list, while a load-more
-                        // (type 1) appends to it.
-                        if (loadDataTypeRefresh != 1) {
+                        // (LOAD_DATA_TYPE_MORE) appends to it.
+                        if (loadDataTypeRefresh != Constant.LOAD_DATA_TYPE_MORE) {
                             mycollectAdapter.getData().clear();
                         }
                         mycollectAdapter.addDatas(homePageVideoListEntities);
@@ -138,7 +138,7 @@ public class MyCommentActivity extends BaseBackActivity {
                 // Page size is sent as a string, matching the collect screen's request.
                 jsonObject.put("pageSize", 7 + "");
                 // Every type except a load-more restarts at page 1 before the request is sent.
-                if (loadDataTypeRefresh != 1) {
+                if (loadDataTypeRefresh != Constant.LOAD_DATA_TYPE_MORE) {
                     page = 1;
                 }
                 jsonObject.put("page", page);
@@ -156,7 +156,7 @@ public class MyCommentActivity extends BaseBackActivity {
         mycollectAdapter.setOnMoreDataLoadListener(new LoadMoreDataListener() {
             @Override
             public void loadMoreData() {
-                initDatas(1);
+                initDatas(Constant.LOAD_DATA_TYPE_MORE);
             }
         });
         mycollectAdapter.setOnItemClickListener(new OnClickListener() {

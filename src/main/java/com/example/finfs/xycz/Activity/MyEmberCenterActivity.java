@@ -39,7 +39,7 @@ public class MyEmberCenterActivity extends BaseBackActivity {
     }
 
     private void initData() {
-        RequestManager.excutePostRequest(0, "https://www.server.example/app/frontend/web/index.php", this, false, new OnBackRequest() {
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_INIT, "https://www.server.example/app/frontend/web/index.php", this, false, new OnBackRequest() {
             @Override
             public void onsuccess(String result) {
                 findViewById(R.id.ic_net_error).setVisibility(View.GONE);
@@ -120,10 +120,10 @@ public class MyEmberCenterActivity extends BaseBackActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUE_CODE_NUM) {
-            // Result 1000 from the recharge screen is passed on unchanged to this screen's caller,
+            // MEMBER_SUCCESS from the recharge screen is passed on unchanged to this screen's caller,
             // and this screen then closes.
-            if (1000 == resultCode) {
-                setResult(1000);
+            if (RechargeActivity.MEMBER_SUCCESS == resultCode) {
+                setResult(RechargeActivity.MEMBER_SUCCESS);
                 finish();
             }
         }

@@ -46,7 +46,7 @@ public class OpenCourseListActivity extends BaseBackActivity implements View.OnC
         setContentView(R.layout.activity_my_collect);
         initViews();
         setLiener();
-        initDatas(0);
+        initDatas(Constant.LOAD_DATA_TYPE_INIT);
     }
 
     private void setLiener() {
@@ -75,7 +75,7 @@ public class OpenCourseListActivity extends BaseBackActivity implements View.OnC
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                initDatas(2);
+                initDatas(Constant.LOAD_DATA_TYPE_REFRESH);
             }
         });
     }
@@ -133,7 +133,7 @@ public class OpenCourseListActivity extends BaseBackActivity implements View.OnC
         mycollectAdapter.setOnMoreDataLoadListener(new LoadMoreDataListener() {
             @Override
             public void loadMoreData() {
-                initDatas(1);
+                initDatas(Constant.LOAD_DATA_TYPE_MORE);
             }
         });
         mycollectAdapter.setOnItemClickListener(new OnClickListener() {

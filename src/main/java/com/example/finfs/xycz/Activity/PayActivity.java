@@ -16,6 +16,7 @@ import com.example.finfs.xycz.Entity.UserEntity;
 import com.example.finfs.xycz.Http.RequestManager;
 import com.example.finfs.xycz.Interface.OnBackRequest;
 import com.example.finfs.xycz.MyApplication;
+import com.example.finfs.xycz.Tools.Constant;
 import com.example.finfs.xycz.Tools.ThirdParthConstant;
 import com.example.finfs.xycz.Tools.Tools;
 import com.example.finfs.xycz.View.Toast;
@@ -43,14 +44,14 @@ public class PayActivity {
         }
         this.context=context;
         //接口请求
-        RequestManager.excutePostRequest(0, "https://www.course-site.example/app/frontend/web/index.php", context, false, new OnBackRequest() {
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_INIT, "https://www.course-site.example/app/frontend/web/index.php", context, false, new OnBackRequest() {
             @Override
             public void onsuccess(String response) {
                 if(type==2) {
                     PayReq req = new PayReq();
                     try {
                         JSONObject json = new JSONObject(response);
-                        if (json.getString("state") .equals("1") ) {
+                        if (json.getString("state") .equals(Constant.REQUEST_SUCCESS) ) {
                             JSONObject jsonObject = json.getJSONObject("data");
                             Log.i("TAG", json.getString("data"));
                             req.appId = jsonObject.getString("appid");
@@ -78,7 +79,7 @@ public class PayActivity {
 
                     try {
                         JSONObject jsonObject=new JSONObject(response);
-                        if(jsonObject.getString("state").equals("1")){
+                        if(jsonObject.getString("state").equals(Constant.REQUEST_SUCCESS)){
                             final String payInfo=jsonObject.getString("data");
                             startAlipay(payInfo);
                         }else{

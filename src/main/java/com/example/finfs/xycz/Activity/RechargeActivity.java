@@ -77,7 +77,7 @@ public class RechargeActivity extends BaseBackActivity implements View.OnClickLi
     }
 
     private void getPrice() {
-        RequestManager.excutePostRequest(0, "https://www.course-site.example/app/frontend/web/index.php", this, false, new OnBackRequest() {
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_INIT, "https://www.course-site.example/app/frontend/web/index.php", this, false, new OnBackRequest() {
             @Override
             public void onsuccess(String response) {
                 findViewById(R.id.ic_net_error).setVisibility(View.GONE);

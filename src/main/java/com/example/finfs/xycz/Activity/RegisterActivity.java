@@ -150,9 +150,9 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
                 // a step fails.
                 RequestManager.sv = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("正在登录中").setCancellable(true).setAnimationSpeed(2).setDimAmount(0.5f).show();
             }
-            // Request type is 0 for plain registration and 2 in bind mode; the fourth argument is
-            // true here, whereas setBunding passes false.
-            RequestManager.excutePostRequest(bindtype == null || binduid == null ? 0 : 2, "https://api.courses.example/app/frontend/web/index.php", this, true, new OnBackRequest() {
+            // Request type is LOAD_DATA_TYPE_INIT for plain registration and LOAD_DATA_TYPE_REFRESH
+            // in bind mode; the fourth argument is true here, whereas setBunding passes false.
+            RequestManager.excutePostRequest(bindtype == null || binduid == null ? Constant.LOAD_DATA_TYPE_INIT : Constant.LOAD_DATA_TYPE_REFRESH, "https://api.courses.example/app/frontend/web/index.php", this, true, new OnBackRequest() {
                 @Override
                 public void onsuccess(String result) {
                     final CommonEntity commonentity = new Gson().fromJson(result, CommonEntity.class);
@@ -206,7 +206,7 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
     private void setBunding() {
         // Second step of bind mode, run only after Register succeeded; it always uses request type
         // 2 and reuses the dialog that goRegister already opened.
-        RequestManager.excutePostRequest(2, "https://api.courses.example/app/frontend/web/index.php", this, false, new OnBackRequest() {
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_REFRESH, "https://api.courses.example/app/frontend/web/index.php", this, false, new OnBackRequest() {
             @Override
             public void onsuccess(String result) {
                 final UserEntityWrapper usermodel = new Gson().fromJson(result, UserEntityWrapper.class);
@@ -273,8 +273,8 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
             // number.
             Toast.makeText(this, R.string.input_phoen_err, 1000).show();
         } else {
-            // The captcha request uses type 0 and sends only the trimmed phone number.
-            RequestManager.excutePostRequest(0, "https://api.courses.example/app/frontend/web/index.php", this, true, new OnBackRequest() {
+            // The captcha request uses LOAD_DATA_TYPE_INIT and sends only the trimmed phone number.
+            RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_INIT, "https://api.courses.example/app/frontend/web/index.php", this, true, new OnBackRequest() {
                 @Override
                 public void onsuccess(String result) {
                     final CommonEntity commonentity = new Gson().fromJson(result, CommonEntity.class);

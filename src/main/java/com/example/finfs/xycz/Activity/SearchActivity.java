@@ -1,9 +1,9 @@
 /*
  * Shows a course list searched by name, reloading page 1 each time the search text changes or the
  * user pulls to refresh, and appending the next page when the adapter asks for more. initDatas is
- * the single loader: argument 2 replaces the rows and 1 appends them, and the shared page counter
- * is reset to 1 in getHashMap for any load that isn't an append and advanced after each successful
- * response. The adapter is created on the first successful response; until then the empty-state
+ * the single loader: LOAD_DATA_TYPE_REFRESH replaces the rows and LOAD_DATA_TYPE_MORE appends
+ * them, and the shared page counter is reset to 1 in getHashMap for any load that isn't an append
+ * and advanced after each successful response. The adapter is created on the first successful response; until then the empty-state
  * view and refresh spinner are handled directly. Tapping an item opens course details, or a web
  * page when the item carries a URL.
  */
@@ -62,8 +62,8 @@ public class SearchActivity extends BaseBackActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         initViews();
-        // The first load uses type 2, the replace path, so it asks for page 1.
-        initDatas(2);
+        // The first load uses LOAD_DATA_TYPE_REFRESH, the replace path, so it asks for page 1.
+        initDatas(Constant.LOAD_DATA_TYPE_REFRESH);
 
     }
 
@@ -77,7 +77,7 @@ public class SearchActivity extends BaseBackActivity implements View.OnClickList
                 final HomePageVideoListEntityWrapper thunbEntityWrapper = new Gson().fromJson(result, HomePageVideoListEntityWrapper.class);
                 // On a refresh the old rows are cleared before the state is checked, so a refused
                 // refresh leaves an empty list and shows the no-data view.
-                if (mycollectAdapter != null && loadDataTypeRefresh == 2) {
+                if (mycollectAdapter != null && loadDataTypeRefresh == Constant.LOAD_DATA_TYPE_REFRESH) {
                     mycollectAdapter.getData().clear();
                 }
                 if (thunbEntityWrapper.getState().equals(Constant.REQUEST_SUCCESS)) {
@@ -85,7 +85,7 @@ public class SearchActivity extends BaseBackActivity implements View.OnClickList
                     if (mycollectAdapter == null) {
                         initAdapter(thunbEntityWrapper.getData());
                     } else {
-                        if (loadDataTypeRefresh == 1) {
+                        if (loadDataTypeRefresh == Constant.LOAD_DATA_TYPE_MORE) {
                             mycollectAdapter.addDatas(thunbEntityWrapper.getData());
                         } else {
                             mycollectAdapter.setData(thunbEntityWrapper.getData());
@@ -137,7 +137,7 @@ public class SearchActivity extends BaseBackActivity implements View.OnClickList
                 jsonObject.put("pageSize", "7");
                 // The counter is reset while the body is built, for every load other than an
                 // append; an append sends the value already advanced by the previous success.
-                if (loadDataTypeRefresh != 1) {
+                if (loadDataTypeRefresh != Constant.LOAD_DATA_TYPE_MORE) {
                     page = 1;
                 }
                 jsonObject.put("page", page);
@@ -156,7 +156,7 @@ public class SearchActivity extends BaseBackActivity implements View.OnClickList
             @Override
             public void onRefresh() {
                 //下拉刷新
-                initDatas(2);
+                initDatas(Constant.LOAD_DATA_TYPE_REFRESH);
             }
         });
         loadMoreRecyclerview1 = findViewById(R.id.rcl_classify);
@@ -179,7 +179,7 @@ public class SearchActivity extends BaseBackActivity implements View.OnClickList
             @Override
             public void loadMoreData() {
                 //加载更多
-                initDatas(1);
+                initDatas(Constant.LOAD_DATA_TYPE_MORE);
             }
         });
 
@@ -232,7 +232,7 @@ public class SearchActivity extends BaseBackActivity implements View.OnClickList
         text=s.toString();
         refresh_layout.measure(0,0);
         refresh_layout.setRefreshing(true);
-        initDatas(2);
+        initDatas(Constant.LOAD_DATA_TYPE_REFRESH);
     }
 
     @Override

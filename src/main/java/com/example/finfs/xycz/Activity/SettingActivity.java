@@ -16,6 +16,7 @@ import com.example.finfs.xycz.MyApplication;
 import com.example.finfs.xycz.R;
 import com.example.finfs.xycz.Tools.ActivityManager;
 import com.example.finfs.xycz.Tools.CommonUtil;
+import com.example.finfs.xycz.Tools.Constant;
 import com.example.finfs.xycz.Tools.FrescoTools;
 import com.example.finfs.xycz.Tools.UpdateManager;
 import com.example.finfs.xycz.View.Toast;
@@ -138,8 +139,8 @@ public class SettingActivity extends BaseBackActivity implements View.OnClickLis
                 goQuiteLogin();
                 break;
             case R.id.rl_setting_activity_bbgx:
-                // The argument 0 is passed unchanged to UpdateManager.checkUpdateInfo.
-                updatemanager.checkUpdateInfo(0);
+                // LOAD_DATA_TYPE_INIT is passed unchanged to UpdateManager.checkUpdateInfo.
+                updatemanager.checkUpdateInfo(Constant.LOAD_DATA_TYPE_INIT);
                 break;
             case R.id.rl_sjzhbd:
                 // An empty user id opens the login screen instead of the binding list.
@@ -224,7 +225,7 @@ public class SettingActivity extends BaseBackActivity implements View.OnClickLis
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f)
                 .show();
-        RequestManager.excutePostRequest(2,
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_REFRESH,
                 "http://www.service.example/portal/frontend/web/index.php", SettingActivity.this, false, new OnBackRequest() {
 
                     @Override

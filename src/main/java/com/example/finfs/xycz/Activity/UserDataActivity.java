@@ -238,7 +238,7 @@ public class UserDataActivity extends BaseBackActivity implements View.OnClickLi
                 .setDimAmount(0.5f)
                 .show();
 
-        RequestManager.excutePostRequest(2, "http://www.photo-app.example/app/frontend/web/index.php", this, false, new OnBackRequest() {
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_REFRESH, "http://www.photo-app.example/app/frontend/web/index.php", this, false, new OnBackRequest() {
             @Override
             public void onsuccess(String data) {
                 RequestManager.closeProgressHUD();

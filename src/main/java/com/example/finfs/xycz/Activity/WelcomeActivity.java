@@ -67,7 +67,7 @@ public class WelcomeActivity extends AppCompatActivity {
      *
      */
     private void Login() {
-        RequestManager.excutePostRequest(2, "https://www.photo-app.example/app/frontend/web/index.php", WelcomeActivity.this, false, new OnBackRequest() {
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_REFRESH, "https://www.photo-app.example/app/frontend/web/index.php", WelcomeActivity.this, false, new OnBackRequest() {
             @Override
             public void onsuccess(String data) {
                 // 实体类

@@ -252,7 +252,7 @@ public class CousrseCommentAdapter extends
     private void delectComment(final int type, final int mainpos, final int pos) {
         // The list entry is removed only after the server reports success. Until then, mainpos and
         // pos still point at the item being deleted, which getHashMap reads to build the id.
-        RequestManager.excutePostRequest(0, "http://www.sample-site.example/app/frontend/web/index.php", context, false, new OnBackRequest() {
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_INIT, "http://www.sample-site.example/app/frontend/web/index.php", context, false, new OnBackRequest() {
             @Override
             public void onsuccess(String json) {
                 try {

@@ -270,7 +270,7 @@ public class CousrseMessgeAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private void uploadDianzan() {
 
-        RequestManager.excutePostRequest(0, "http://www.course-site.example/app/frontend/web/index.php", context, false, new OnBackRequest() {
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_INIT, "http://www.course-site.example/app/frontend/web/index.php", context, false, new OnBackRequest() {
             @Override
             public void onsuccess(String str) {
                 CommonEntity comonentity = new Gson().fromJson(str, CommonEntity.class);
@@ -338,7 +338,7 @@ public class CousrseMessgeAdapter extends RecyclerView.Adapter<RecyclerView.View
      * 收藏／取消
      */
     private void uploadShouchang() {
-        RequestManager.excutePostRequest(0, "http://www.course-site.example/app/frontend/web/index.php", context, false, new OnBackRequest() {
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_INIT, "http://www.course-site.example/app/frontend/web/index.php", context, false, new OnBackRequest() {
             @Override
             public void onsuccess(String str) {
                 CommonEntity comonentity = new Gson().fromJson(str, CommonEntity.class);

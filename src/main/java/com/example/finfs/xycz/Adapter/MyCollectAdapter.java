@@ -203,7 +203,7 @@ public class MyCollectAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
      * both refer to the position as it was at call time.
      */
     private void uploadShouchang(final int position) {
-        RequestManager.excutePostRequest(0, "http://www.course-host.example/app/frontend/web/index.php", context, false, new OnBackRequest() {
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_INIT, "http://www.course-host.example/app/frontend/web/index.php", context, false, new OnBackRequest() {
             @Override
             public void onsuccess(String string) {
 

@@ -50,15 +50,16 @@ public class CategoryFragment extends Fragment implements OnClickListener {
         initViews();
         // A zero result means nothing is cached yet, so loading starts with a normal request.
         if(Tools.getFiteData(getActivity(), filenName)==0){
-            initData(0);
+            initData(Constant.LOAD_DATA_TYPE_INIT);
         }else {
             // The cached JSON is shown at once so the grid isn't empty while the network refresh
             // runs.
             CategoryEntityWrapper categoryWrappter =new Gson().fromJson(Tools.getFile(getActivity(), filenName), CategoryEntityWrapper.class);
             category_activitys.addAll(categoryWrappter.getData());
             categoryAdapter.notifyDataSetChanged();
-            // This refresh uses load type 2, while the uncached path above uses 0.
-            initData(2);
+            // This refresh uses LOAD_DATA_TYPE_REFRESH, while the uncached path above uses
+            // LOAD_DATA_TYPE_INIT.
+            initData(Constant.LOAD_DATA_TYPE_REFRESH);
         }
         return view;
 

@@ -45,7 +45,7 @@ public class CourseFragment extends Fragment {
         view = inflater.inflate(R.layout.activity_my_collect, null);
 
         initViews();
-        initDatas(2);
+        initDatas(Constant.LOAD_DATA_TYPE_REFRESH);
         return view;
 
     }
@@ -64,13 +64,13 @@ public class CourseFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                initDatas(2);
+                initDatas(Constant.LOAD_DATA_TYPE_REFRESH);
             }
         });
 
     }
 
-    // loadDataTypeRefresh == 1 loads the next page, other values reload from the first page
+    // LOAD_DATA_TYPE_MORE loads the next page, other values reload from the first page
     private void initDatas(final int loadDataTypeRefresh) {
         // page is updated in both getHashMap and onsuccess, so the page sent is always decided
         // before the response arrives.
@@ -87,7 +87,7 @@ public class CourseFragment extends Fragment {
                         // reuse it.
                         initAdapter(thunbEntityWrapper.getData());
                     } else {
-                        if (loadDataTypeRefresh != 1) {
+                        if (loadDataTypeRefresh != Constant.LOAD_DATA_TYPE_MORE) {
                             // A refresh swaps the list for new content, while a load-more keeps
                             // existing items and appends.
                             mycollectAdapter.getData().clear();
@@ -131,7 +131,7 @@ public class CourseFragment extends Fragment {
                 jsonObject.put("pageSize", "7");
                 // Anything other than load-more starts from page 1, so a refresh always reloads
                 // the first page.
-                if (loadDataTypeRefresh != 1) {
+                if (loadDataTypeRefresh != Constant.LOAD_DATA_TYPE_MORE) {
                     page = 1;
                 }
                 jsonObject.put("page", page);
@@ -148,7 +148,7 @@ public class CourseFragment extends Fragment {
         mycollectAdapter.setOnMoreDataLoadListener(new LoadMoreDataListener() {
             @Override
             public void loadMoreData() {
-                initDatas(1);
+                initDatas(Constant.LOAD_DATA_TYPE_MORE);
             }
         });
         mycollectAdapter.setOnItemClickListener(new OnClickListener() {

@@ -165,7 +165,7 @@ public class CourseMessgeFragment extends BaseFragment implements OnClickListene
 
     @Override
     public void onFragmentFirstVisible() {
-        initDatas(0, true);
+        initDatas(Constant.LOAD_DATA_TYPE_INIT, true);
         ((TextView) view.findViewById(R.id.tv_nodata)).setText("加载中...");
         view.findViewById(R.id.tv_nodata).setVisibility(View.VISIBLE);
 
@@ -250,7 +250,7 @@ public class CourseMessgeFragment extends BaseFragment implements OnClickListene
      * @param loadType 1表示加载更多，其他值表示刷新
      */
     private void initDatas(int loadType, boolean isfrist) {
-        RequestManager.excutePostRequest(2, "http://www.courseshare.example/app/frontend/web/index.php", getActivity(), false, new OnBackRequest() {
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_REFRESH, "http://www.courseshare.example/app/frontend/web/index.php", getActivity(), false, new OnBackRequest() {
             @Override
             public void onsuccess(String s) {
                 if (isfrist) {
@@ -296,7 +296,7 @@ public class CourseMessgeFragment extends BaseFragment implements OnClickListene
                         if (cousrseCatlogsAdapter == null) {
                             initCatlogsAdapter(catalogsEntity);
                         } else {
-                            if (loadType != 1) {
+                            if (loadType != Constant.LOAD_DATA_TYPE_MORE) {
                                 cousrseCatlogsAdapter.getData().getCatalog().clear();
                             }
                             cousrseCatlogsAdapter.addDatas(catalogsEntity.getData().getCatalog());
@@ -323,7 +323,7 @@ public class CourseMessgeFragment extends BaseFragment implements OnClickListene
                         if (cousrseCommentAdapter == null) {
                             initCommentAdapter(commenlistEntityWrapper);
                         } else {
-                            if (loadType != 1) {
+                            if (loadType != Constant.LOAD_DATA_TYPE_MORE) {
                                 cousrseCommentAdapter.getData().getList().clear();
                             }
                             cousrseCommentAdapter.addDatas(commenlistEntityWrapper.getData().getList());
@@ -353,7 +353,7 @@ public class CourseMessgeFragment extends BaseFragment implements OnClickListene
                         @Override
                         public void onClick(View v) {
                             view.findViewById(R.id.tv_nodata).setVisibility(View.VISIBLE);
-                            initDatas(0, true);
+                            initDatas(Constant.LOAD_DATA_TYPE_INIT, true);
 
                         }
                     });
@@ -370,7 +370,7 @@ public class CourseMessgeFragment extends BaseFragment implements OnClickListene
                     jsonObject.put("class", "Courses");
                     jsonObject.put("method", "Catalog");
                     jsonObject.put("pageSize", "100000");
-                    if (loadType != 1) {
+                    if (loadType != Constant.LOAD_DATA_TYPE_MORE) {
                         pager = 1;
                     }
                     jsonObject.put("page", pager + "");
@@ -379,7 +379,7 @@ public class CourseMessgeFragment extends BaseFragment implements OnClickListene
                     jsonObject.put("class", "Courses");
                     jsonObject.put("method", "Commentlist");
                     jsonObject.put("pageSize", "10");
-                    if (loadType != 1) {
+                    if (loadType != Constant.LOAD_DATA_TYPE_MORE) {
                         pager = 1;
                     }
                     jsonObject.put("page", (pager + ""));
@@ -442,7 +442,7 @@ public class CourseMessgeFragment extends BaseFragment implements OnClickListene
         cousrseCommentAdapter.setOnMoreDataLoadListener(new LoadMoreDataListener() {
             @Override
             public void loadMoreData() {
-                initDatas(1, false);
+                initDatas(Constant.LOAD_DATA_TYPE_MORE, false);
             }
         });
         recyclerview_kcxg.setAdapter(cousrseCommentAdapter);
@@ -470,7 +470,7 @@ public class CourseMessgeFragment extends BaseFragment implements OnClickListene
         cousrseCatlogsAdapter.setOnMoreDataLoadListener(new LoadMoreDataListener() {
             @Override
             public void loadMoreData() {
-                initDatas(1, false);
+                initDatas(Constant.LOAD_DATA_TYPE_MORE, false);
             }
         });
         recyclerview_kcxg.setAdapter(cousrseCatlogsAdapter);
@@ -528,7 +528,7 @@ public class CourseMessgeFragment extends BaseFragment implements OnClickListene
      * 获取相关视频推荐信息
      */
     private void getRelated() {
-        RequestManager.excutePostRequest(2, "http://www.courseshare.example/app/frontend/web/index.php", getActivity(), false, new OnBackRequest() {
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_REFRESH, "http://www.courseshare.example/app/frontend/web/index.php", getActivity(), false, new OnBackRequest() {
             @Override
             public void onsuccess(String s) {
                 homePageVideoListEntities.clear();
@@ -549,7 +549,7 @@ public class CourseMessgeFragment extends BaseFragment implements OnClickListene
                     @Override
                     public void onClick(View v) {
                         view.findViewById(R.id.tv_nodata).setVisibility(View.VISIBLE);
-                        initDatas(0, true);
+                        initDatas(Constant.LOAD_DATA_TYPE_INIT, true);
                     }
                 });
             }
@@ -687,7 +687,7 @@ public class CourseMessgeFragment extends BaseFragment implements OnClickListene
         ((CourseDetailActivity) getActivity()).initViedoSetting();
         ((TextView) this.view.findViewById(R.id.tv_nodata)).setText("加载中...");
         this.view.findViewById(R.id.tv_nodata).setVisibility(View.VISIBLE);
-        initDatas(2, true);
+        initDatas(Constant.LOAD_DATA_TYPE_REFRESH, true);
         Intent intent = new Intent("mybroadcast_uploaddata2");
         Intent intent1 = new Intent("mybroadcast_uploaddata1");
         intent.putExtra("broadcast_click_classhour", false);
@@ -704,7 +704,7 @@ public class CourseMessgeFragment extends BaseFragment implements OnClickListene
      */
     public void sendComment(final ActivitySelectFragemntparamrEntity activitySelectFragemntparamrEntity) {
         final UserEntity userEntity = MyApplication.getInstance().getCurrentUser();
-        RequestManager.excutePostRequest(0, "http://www.courseshare.example/app/frontend/web/index.php", getActivity(), false, new OnBackRequest() {
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_INIT, "http://www.courseshare.example/app/frontend/web/index.php", getActivity(), false, new OnBackRequest() {
             @Override
             public void onsuccess(String s) {
                 LogUtil.i(s);
@@ -733,7 +733,7 @@ public class CourseMessgeFragment extends BaseFragment implements OnClickListene
                             cousrseCommentAdapter.getData().setCount((count + 1) + "");
                             cousrseCommentAdapter.notifyDataSetChanged();
                         }
-                        initDatas(2, false);
+                        initDatas(Constant.LOAD_DATA_TYPE_REFRESH, false);
                         headerInit();
                     } else {
                         if (activitySelectFragemntparamrEntity.getNotityType() == 2) {
@@ -861,7 +861,7 @@ public class CourseMessgeFragment extends BaseFragment implements OnClickListene
                 } else {
                     cousrseCatlogsAdapter = null;
                     cousrseCommentAdapter = null;
-                    initDatas(2, false);
+                    initDatas(Constant.LOAD_DATA_TYPE_REFRESH, false);
                 }
             } else {
                 if (mActivity.getNotityType() == 1) {

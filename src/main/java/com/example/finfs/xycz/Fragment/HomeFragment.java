@@ -54,7 +54,7 @@ public class HomeFragment extends Fragment implements OnClickListener
         view = inflater.inflate(R.layout.fragment_home, null);
         initView();
         initSetting();
-        initDatas(0);
+        initDatas(Constant.LOAD_DATA_TYPE_INIT);
         return view;
     }
 
@@ -91,7 +91,7 @@ public class HomeFragment extends Fragment implements OnClickListener
 
     private void initDatas(final int type)
     {
-        RequestManager.excutePostRequest(2, "http://www.coursehost.example/site/frontend/web/index.php", getContext(), false, new OnBackRequest()
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_REFRESH, "http://www.coursehost.example/site/frontend/web/index.php", getContext(), false, new OnBackRequest()
         {
             @Override
             public void onsuccess(String s)
@@ -130,7 +130,7 @@ public class HomeFragment extends Fragment implements OnClickListener
 
     private void initList(final int type)
     {
-        RequestManager.excutePostRequest(2, "http://www.coursehost.example/site/wxend/web/index.php?r=index/index", getContext(), false, new OnBackRequest()
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_REFRESH, "http://www.coursehost.example/site/wxend/web/index.php?r=index/index", getContext(), false, new OnBackRequest()
         {
             @Override
             public void onsuccess(String s)
@@ -181,7 +181,7 @@ public class HomeFragment extends Fragment implements OnClickListener
             @Override
             public void onRefresh()
             {
-                initDatas(2);
+                initDatas(Constant.LOAD_DATA_TYPE_REFRESH);
             }
         });
 

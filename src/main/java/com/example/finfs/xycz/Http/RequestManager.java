@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.example.finfs.xycz.Interface.OnBackRequest;
+import com.example.finfs.xycz.Tools.Constant;
 import com.example.finfs.xycz.Tools.Tools;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
@@ -113,7 +114,7 @@ public class RequestManager {
 
     private static void excute(int loadType, final String url, final Context context, final OnBackRequest onBackRequest) {
         final KProgressHUD hud;
-        if (loadType == 0 && context instanceof Activity) {
+        if (loadType == Constant.LOAD_DATA_TYPE_INIT && context instanceof Activity) {
             hud = KProgressHUD.create(context).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("加载中")
                     .setCancellable(true).setAnimationSpeed(2).setDimAmount(0.5f).show();
             sv = hud;

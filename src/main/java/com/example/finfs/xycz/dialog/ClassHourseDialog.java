@@ -208,7 +208,7 @@ public class ClassHourseDialog extends Dialog {
     }
 
     public void getDownloadList(final String lid, final View view) {
-        RequestManager.excutePostRequest(2, "http://www.course-host.example/app/frontend/web/index.php", context, false, new OnBackRequest() {
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_REFRESH, "http://www.course-host.example/app/frontend/web/index.php", context, false, new OnBackRequest() {
             @Override
             public void onsuccess(String result) {
                 JSONObject jsonObject = null;

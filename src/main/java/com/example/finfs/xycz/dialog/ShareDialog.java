@@ -114,7 +114,7 @@ public class ShareDialog {
 
 
     public void getInviteCode(final SnsPlatform snsPlatform, final SHARE_MEDIA share_media) {
-        RequestManager.excutePostRequest(0, "http://www.host.example/app/frontend/web/index.php", mcontext, false, new OnBackRequest() {
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_INIT, "http://www.host.example/app/frontend/web/index.php", mcontext, false, new OnBackRequest() {
             @Override
             public void onsuccess(String result) {
                 Gson gson = new Gson();
