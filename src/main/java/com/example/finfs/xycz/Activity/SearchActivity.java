@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * 功能描述：搜索课程列表
  */
 public class SearchActivity extends BaseBackActivity implements View.OnClickListener,TextWatcher{
-    private RecyclerView loadMoreRecyclerview1;
+    private RecyclerView recyclerview;
     private MyCollectAdapter mycollectAdapter;
     /**
      * Page to send next: after the first page loads it is 2, so load-more asks for page 2, then 3;
@@ -159,13 +159,13 @@ public class SearchActivity extends BaseBackActivity implements View.OnClickList
                 initDatas(Constant.LOAD_DATA_TYPE_REFRESH);
             }
         });
-        loadMoreRecyclerview1 = findViewById(R.id.rcl_classify);
-        loadMoreRecyclerview1.setHasFixedSize(false);
+        recyclerview = findViewById(R.id.rcl_classify);
+        recyclerview.setHasFixedSize(false);
         // 创建一个线性布局管理器
         LinearLayoutManager llm1 = new LinearLayoutManager(this);
         // 设置布局管理器
-        loadMoreRecyclerview1.setLayoutManager(llm1);
-        loadMoreRecyclerview1.setHasFixedSize(true);
+        recyclerview.setLayoutManager(llm1);
+        recyclerview.setHasFixedSize(true);
         findViewById(R.id.tv_cancel).setOnClickListener(this);
         meEditview= findViewById(R.id.et_seartcoent);
         meEditview.addTextChangedListener(this);
@@ -173,7 +173,7 @@ public class SearchActivity extends BaseBackActivity implements View.OnClickList
 
     private void initAdapter(List<HomePageVideoListEntity> data) {
         // 创建Adapter,并指定数据集，初始化课程列表
-        mycollectAdapter = new MyCollectAdapter(this, loadMoreRecyclerview1, "intent_mycourse",findViewById(R.id.tv_nodata));
+        mycollectAdapter = new MyCollectAdapter(this, recyclerview, "intent_mycourse",findViewById(R.id.tv_nodata));
         mycollectAdapter.setData(data);
         mycollectAdapter.setOnMoreDataLoadListener(new LoadMoreDataListener() {
             @Override
@@ -203,7 +203,7 @@ public class SearchActivity extends BaseBackActivity implements View.OnClickList
             }
         });
         // 设置adpter
-        loadMoreRecyclerview1.setAdapter(mycollectAdapter);
+        recyclerview.setAdapter(mycollectAdapter);
     }
     @Override
     public void onClick(View v) {

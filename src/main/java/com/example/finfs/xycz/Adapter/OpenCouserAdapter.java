@@ -64,10 +64,8 @@ public class OpenCouserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder vh = null;
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.homepager_head_item, parent, false);
-        vh = new StaggerViewHolder(view);
-        return vh;
+        return new StaggerViewHolder(view);
     }
 
 

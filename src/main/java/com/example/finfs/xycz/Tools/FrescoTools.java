@@ -21,14 +21,14 @@ public class FrescoTools {
         if (chcheSize <= 0) {
             cacheSizeTemp = "0.00B";
         } else {
-            float cacheSizeTemp1 = Math.round(chcheSize / 1024);
-            float cacheSizeTemp2 = Math.round(chcheSize / 1024 / 1024);
-            if (cacheSizeTemp1 < 1) {
+            float cacheSizeKb = Math.round(chcheSize / 1024);
+            float cacheSizeMb = Math.round(chcheSize / 1024 / 1024);
+            if (cacheSizeKb < 1) {
                 cacheSizeTemp = chcheSize + "B";
-            } else if (cacheSizeTemp1 >= 1 && cacheSizeTemp2 < 1) {
-                cacheSizeTemp = cacheSizeTemp1 + "KB";
-            } else if (cacheSizeTemp2 >= 1) {
-                cacheSizeTemp = cacheSizeTemp2 + "MB";
+            } else if (cacheSizeKb >= 1 && cacheSizeMb < 1) {
+                cacheSizeTemp = cacheSizeKb + "KB";
+            } else if (cacheSizeMb >= 1) {
+                cacheSizeTemp = cacheSizeMb + "MB";
             }
         }
         return cacheSizeTemp;
@@ -38,13 +38,11 @@ public class FrescoTools {
      */
     public static Bitmap returnBitmap(Uri mUri) {
         FileBinaryResource resource = (FileBinaryResource)Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(mUri.toString()));
-        Bitmap bitmap = null;
         if (resource==null){
             return null;
         }
         File file = resource.getFile();
-        bitmap = BitmapFactory.decodeFile(file.getPath());
-        return bitmap;
+        return BitmapFactory.decodeFile(file.getPath());
     }
 
 }

@@ -44,7 +44,7 @@ public class Tools {
     private static String loginType = "login_type";
     private static String bindType = "bind_type";//qq、wx、sina
     private static String bindId = "bind_id";//qq或微信id
-    private static String userFire1 = "userfire1";
+    private static String loginUserFile = "userfire1";
     private static String listen = "listen";
     private static String appUserAgent ;
     private static String token = "token";
@@ -62,14 +62,14 @@ public class Tools {
                         userEntity.getListen()});
     }
     public static void saveLogonUser(Context context,String isBundingLogin,String bindtype,String bindid){
-        SharedPreferencesUtils.FILe_NAME = userFire1;
+        SharedPreferencesUtils.FILe_NAME = loginUserFile;
         SharedPreferencesUtils.saveData(context, new String[]{loginType, bindType, bindId},
                 new String[]{isBundingLogin,bindtype, bindid});
 
     }
 
     public static List<String> getLoginUser(Context context){
-        SharedPreferencesUtils.FILe_NAME = userFire1;
+        SharedPreferencesUtils.FILe_NAME = loginUserFile;
         List<String> logins = new ArrayList<>();//登陆
         Object[] strings = SharedPreferencesUtils.getData(context, new String[]{loginType, bindType, bindId}, "");
         logins.add(strings[0]+"");
@@ -271,8 +271,7 @@ public class Tools {
      */
     public static String changeMobile(String mobiles) {
         if(Tools.isMobileNO(mobiles)) {
-            String change = mobiles.substring(0, 3) + "****" + mobiles.substring(7, 11);
-            return change;
+            return mobiles.substring(0, 3) + "****" + mobiles.substring(7, 11);
         } else {
             return mobiles;
         }
