@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The course page's jobs: details, catalog and playing, comments, collect, share, buy, download, membership.
+ * The course page: details, catalog and playing, comments, collect, share, buy, download, membership.
  */
 public class CourseTest extends StandIn {
 
