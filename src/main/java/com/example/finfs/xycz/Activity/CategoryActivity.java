@@ -68,7 +68,7 @@ public class CategoryActivity extends BaseBackActivity implements View.OnClickLi
                     Tools.saveFile(CategoryActivity.this,result,filenName);
                 }else{
                     //返回失败
-                    Toast.makeText(CategoryActivity.this,categoryWrappter.getCodemsg(),1000).show();
+                    Toast.makeText(CategoryActivity.this,categoryWrappter.getCodemsg(),Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -59,24 +59,24 @@ public class ChangePassWordActivity extends BaseBackActivity implements View.OnC
      * */
     private void goChangePassWord() {
         if (et_password_old.getText().toString().equals("")){
-            Toast.makeText(this,"请输入原始密码",1000).show();
+            Toast.makeText(this,"请输入原始密码",Toast.LENGTH_SHORT).show();
             return;
         }
         if (et_password.getText().toString().trim().equals("")){
-            Toast.makeText(this,R.string.input_password,1000).show();
+            Toast.makeText(this,R.string.input_password,Toast.LENGTH_SHORT).show();
             return;
         }
         if (et_password_comfire.getText().toString().trim().equals("")){
-            Toast.makeText(this,R.string.input_comfirepassword,1000).show();
+            Toast.makeText(this,R.string.input_comfirepassword,Toast.LENGTH_SHORT).show();
             return;
         }
         if (!et_password.getText().toString().trim().equals(et_password_comfire.getText().toString().trim())){
-            Toast.makeText(this,R.string.input_password_differ,1000).show();
+            Toast.makeText(this,R.string.input_password_differ,Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (et_password.getText().toString().trim().equals(et_password_old.getText().toString().trim())){
-            Toast.makeText(this,R.string.input_password_repeat,1000).show();
+            Toast.makeText(this,R.string.input_password_repeat,Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -86,7 +86,7 @@ public class ChangePassWordActivity extends BaseBackActivity implements View.OnC
                 CommonEntity commonEntity =new Gson().fromJson(result,CommonEntity.class);
                 if (commonEntity.getState().equals(Constant.REQUEST_SUCCESS)){
                     //返回成功
-                    Toast.makeText(ChangePassWordActivity.this,"修改成功，请重新登录",1000).show();
+                    Toast.makeText(ChangePassWordActivity.this,"修改成功，请重新登录",Toast.LENGTH_SHORT).show();
                     //跳转到登录
                     List<String> strings=new ArrayList<>();
                     strings.add(Tools.getLogin(ChangePassWordActivity.this).get(0));
@@ -99,7 +99,7 @@ public class ChangePassWordActivity extends BaseBackActivity implements View.OnC
                     startActivity(new Intent(ChangePassWordActivity.this,LoginActivity.class));
                 }else{
                     //返回失败
-                    Toast.makeText(ChangePassWordActivity.this,commonEntity.getCodemsg(),1000).show();
+                    Toast.makeText(ChangePassWordActivity.this,commonEntity.getCodemsg(),Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -342,7 +342,7 @@ public class CourseDetailActivity extends BaseBackActivity implements View.OnCli
                 // switches panels; the second press, with the type panel visible, starts payment.
                 if (ll_payprice.getVisibility() == View.VISIBLE) {
                     if (price == 0) {
-                        Toast.makeText(CourseDetailActivity.this, "请填写打赏金额", 2000).show();
+                        Toast.makeText(CourseDetailActivity.this, "请填写打赏金额", Toast.LENGTH_LONG).show();
                     } else {
                         ll_payprice.setVisibility(View.GONE);
                         ll_paytype.setVisibility(View.VISIBLE);
@@ -823,19 +823,19 @@ public class CourseDetailActivity extends BaseBackActivity implements View.OnCli
                 if (!MyApplication.getInstance().getCurrentUser().getId().equals("")) {
                     sendBroadToFragmnet(2);
                 } else {
-                    Toast.makeText(this, "请先登录", 1000).show();
+                    Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
                     startActivityForResult(new Intent(this, LoginActivity.class), Constant.STARTACTIVITY_FOR_REQUER);
                 }
                 break;
             case R.id.tv_bug:
                 // isBuy stays null until a fragment calls setIsBuy.
                 if (isBuy == null) {
-                    Toast.makeText(this, "数据加载中，请稍等", 1000).show();
+                    Toast.makeText(this, "数据加载中，请稍等", Toast.LENGTH_SHORT).show();
 
                 } else if (!MyApplication.getInstance().getCurrentUser().getId().equals("")) {
                     sendBroadToFragmnet(1);
                 } else {
-                    Toast.makeText(this, "请先登录", 1000).show();
+                    Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
                     startActivityForResult(new Intent(this, LoginActivity.class), Constant.STARTACTIVITY_FOR_REQUER);
                 }
                 break;
@@ -849,7 +849,7 @@ public class CourseDetailActivity extends BaseBackActivity implements View.OnCli
                         startActivityForResult(intent, REQUE_CODE_NUM);
                     }
                 } else {
-                    Toast.makeText(this, "请先登录", 1000).show();
+                    Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
                     startActivityForResult(new Intent(this, LoginActivity.class), Constant.STARTACTIVITY_FOR_REQUER);
                 }
                 break;

@@ -92,15 +92,15 @@ public class ForgetPwdActivity extends BaseBackActivity implements View.OnClickL
 
     private void setRevise() {
         if (et_password.getText().toString().trim().equals("")){
-            Toast.makeText(this,R.string.input_password,1000).show();
+            Toast.makeText(this,R.string.input_password,Toast.LENGTH_SHORT).show();
             return;
         }
         if (et_password_comfire.getText().toString().trim().equals("")){
-            Toast.makeText(this,R.string.input_comfirepassword,1000).show();
+            Toast.makeText(this,R.string.input_comfirepassword,Toast.LENGTH_SHORT).show();
             return;
         }
         if (!et_password.getText().toString().trim().equals(et_password_comfire.getText().toString().trim())){
-            Toast.makeText(this,R.string.input_password_differ,1000).show();
+            Toast.makeText(this,R.string.input_password_differ,Toast.LENGTH_SHORT).show();
             return;
         }
         //提交修改密码
@@ -110,12 +110,12 @@ public class ForgetPwdActivity extends BaseBackActivity implements View.OnClickL
                 CommonEntity commonentity =new Gson().fromJson(result,CommonEntity.class);
                 if (commonentity.getState().equals(Constant.REQUEST_SUCCESS)){
                     //返回成功
-                    Toast.makeText(ForgetPwdActivity.this,commonentity.getCodemsg(),1000).show();
+                    Toast.makeText(ForgetPwdActivity.this,commonentity.getCodemsg(),Toast.LENGTH_SHORT).show();
                     finish();
 
                 }else{
                     //返回失败
-                    Toast.makeText(ForgetPwdActivity.this,commonentity.getCodemsg(),1000).show();
+                    Toast.makeText(ForgetPwdActivity.this,commonentity.getCodemsg(),Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -144,12 +144,12 @@ public class ForgetPwdActivity extends BaseBackActivity implements View.OnClickL
      */
     private void goNext() {
         if (!Tools.isMobileNO(email.getText().toString().trim())){
-            Toast.makeText(this,R.string.input_phoen_err,1000).show();
+            Toast.makeText(this,R.string.input_phoen_err,Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (et_yzm.getText().toString().trim().equals("")){
-            Toast.makeText(this,R.string.input_yanzhengma,1000).show();
+            Toast.makeText(this,R.string.input_yanzhengma,Toast.LENGTH_SHORT).show();
             return;
         }
         email_login_form.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class ForgetPwdActivity extends BaseBackActivity implements View.OnClickL
      */
     public void getYZM(){
         if (!Tools.isMobileNO(email.getText().toString().trim())){
-            Toast.makeText(this,R.string.input_phoen_err,1000).show();
+            Toast.makeText(this,R.string.input_phoen_err,Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -177,7 +177,7 @@ public class ForgetPwdActivity extends BaseBackActivity implements View.OnClickL
                     count.start();
                 }else{
                     //返回失败
-                    Toast.makeText(ForgetPwdActivity.this,commonentity.getCodemsg(),1000).show();
+                    Toast.makeText(ForgetPwdActivity.this,commonentity.getCodemsg(),Toast.LENGTH_SHORT).show();
                 }
             }
 

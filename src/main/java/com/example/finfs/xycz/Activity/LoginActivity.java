@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (sv != null) {
                 sv.dismiss();
             }
-            Toast.makeText(LoginActivity.this, throwable.getMessage(), 1000).show();
+            Toast.makeText(LoginActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -162,9 +162,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void goLogoin() {
         if (!Tools.isMobileNO(email.getText().toString().trim())) {
-            Toast.makeText(LoginActivity.this, R.string.input_phoen_err, 1000).show();
+            Toast.makeText(LoginActivity.this, R.string.input_phoen_err, Toast.LENGTH_SHORT).show();
         } else if (password.getText().toString().trim().equals("")) {
-            Toast.makeText(LoginActivity.this, R.string.input_password, 1000).show();
+            Toast.makeText(LoginActivity.this, R.string.input_password, Toast.LENGTH_SHORT).show();
         } else {
             email_sign_in_button.setClickable(false);
             RequestManager.sv = KProgressHUD.create(this)
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         userEntityWrapper.getData().getPassword());
 
                             } else {
-                                Toast.makeText(LoginActivity.this, userEntityWrapper.getCodemsg(), 1000).show();
+                                Toast.makeText(LoginActivity.this, userEntityWrapper.getCodemsg(), Toast.LENGTH_SHORT).show();
                                 email_sign_in_button.setClickable(true);
                                 RequestManager.sv.dismiss();
                             }

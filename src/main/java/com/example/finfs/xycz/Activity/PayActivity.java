@@ -63,7 +63,7 @@ public class PayActivity {
                             req.sign = jsonObject.getString("sign");
                             req.extData = "app data";
                         }else {
-                            Toast.makeText(context,json.getString("codemsg"),1000).show();
+                            Toast.makeText(context,json.getString("codemsg"),Toast.LENGTH_SHORT).show();
                             return;
                         }
                     } catch (JSONException e) {
@@ -73,7 +73,7 @@ public class PayActivity {
                     if (api.isWXAppInstalled()) {
                         api.sendReq(req);
                     } else {
-                        Toast.makeText(context, "请先安装微信", 1000).show();
+                        Toast.makeText(context, "请先安装微信", Toast.LENGTH_SHORT).show();
                     }
                 }else{
 
@@ -83,7 +83,7 @@ public class PayActivity {
                             final String payInfo=jsonObject.getString("data");
                             startAlipay(payInfo);
                         }else{
-                            Toast.makeText(context,jsonObject.getString("codemsg"),1000).show();
+                            Toast.makeText(context,jsonObject.getString("codemsg"),Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -162,24 +162,24 @@ public class PayActivity {
                             user.setGrade("1");
                             Tools.svaeUserInformation(context,user);
                             MyApplication.getInstance().setCurrentUser(user);
-                            Toast.makeText(context,"购买成功",2000).show();
+                            Toast.makeText(context,"购买成功",Toast.LENGTH_LONG).show();
                         }else if(ThirdParthConstant.PAY_TYPE==1){
-                               Toast.makeText(context,"打赏成功",2000).show();
+                               Toast.makeText(context,"打赏成功",Toast.LENGTH_LONG).show();
                         }else if(ThirdParthConstant.PAY_TYPE==2){
                             Intent intent = new Intent("mybroadcast_uploaddata1");
                             ActivitySelectFragemntparamrEntity mActivity = new ActivitySelectFragemntparamrEntity(3);
                             intent.putExtra("broadcast_to_fragmnet", mActivity);
                             context.sendBroadcast(intent);
-                            Toast.makeText(context,"购买成功",2000).show();
+                            Toast.makeText(context,"购买成功",Toast.LENGTH_LONG).show();
                         }
                     } else {
                         // 判断resultStatus 为非"9000"则代表可能支付失败
                         // “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
                         if (TextUtils.equals(resultStatus, "8000")) {
-                            Toast.makeText(context, "支付结果确认中",1000).show();
+                            Toast.makeText(context, "支付结果确认中",Toast.LENGTH_SHORT).show();
                         } else {
                             // 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
-                            Toast.makeText(context, "支付失败",1000).show();
+                            Toast.makeText(context, "支付失败",Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;

@@ -89,7 +89,7 @@ public class RechargeActivity extends BaseBackActivity implements View.OnClickLi
                         DecimalFormat decimalFormat=new DecimalFormat("0.00");
                         tv_price.setText(decimalFormat.format(Double.parseDouble(price))+"元");
                     }else{
-                        Toast.makeText(RechargeActivity.this,jsonobject.getString("codemsg"), 1000).show();
+                        Toast.makeText(RechargeActivity.this,jsonobject.getString("codemsg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -132,17 +132,17 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
         if (!Tools.isMobileNO(email.getText().toString().trim())) {
             // Reached when Tools.isMobileNO rejects the trimmed phone text; the later checks run
             // only after this one passes, so a single toast names the first problem found.
-            Toast.makeText(this, R.string.input_phoen_err, 1000).show();
+            Toast.makeText(this, R.string.input_phoen_err, Toast.LENGTH_SHORT).show();
         } else if (et_yzm.getText().toString().trim().equals("")) {
-            Toast.makeText(this, R.string.input_yanzhengma, 1000).show();
+            Toast.makeText(this, R.string.input_yanzhengma, Toast.LENGTH_SHORT).show();
         } else if (et_password.getText().toString().trim().equals("")) {
-            Toast.makeText(this, R.string.input_password, 1000).show();
+            Toast.makeText(this, R.string.input_password, Toast.LENGTH_SHORT).show();
         } else if (et_password_comfire.getText().toString().trim().equals("")) {
-            Toast.makeText(this, R.string.input_comfirepassword, 1000).show();
+            Toast.makeText(this, R.string.input_comfirepassword, Toast.LENGTH_SHORT).show();
         } else if (!et_password.getText().toString().trim().equals(et_password_comfire.getText().toString().trim())) {
             // Both fields are trimmed before comparing, so "abc " and "abc" count as equal, and
             // the trimmed value is what getHashMap sends as pwd.
-            Toast.makeText(this, R.string.input_password_differ, 1000).show();
+            Toast.makeText(this, R.string.input_password_differ, Toast.LENGTH_SHORT).show();
         } else {
             if (bindtype != null && binduid != null) {
                 // Only bind mode opens the dialog here, because it has to stay visible across the
@@ -163,14 +163,14 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
                         if (bindtype != null && binduid != null) {
                             setBunding();
                         } else {
-                            Toast.makeText(RegisterActivity.this, "注册成功", 1000).show();
+                            Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
                             finish();
                         }
                     } else {
                         RequestManager.sv.dismiss();
                         // The server's codemsg is shown as-is to tell the user why registration
                         // was refused.
-                        Toast.makeText(RegisterActivity.this, commonentity.getCodemsg(), 1000).show();
+                        Toast.makeText(RegisterActivity.this, commonentity.getCodemsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -223,7 +223,7 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
                     // loginEMC closes the dialog and the screen, then broadcasts the login.
                     loginEMC(usermodel.getData().getNikename(), usermodel.getData().getHeadimg(), usermodel.getData().getPassword());
                 } else {
-                    Toast.makeText(RegisterActivity.this, usermodel.getCodemsg(), 1000).show();
+                    Toast.makeText(RegisterActivity.this, usermodel.getCodemsg(), Toast.LENGTH_SHORT).show();
                     RequestManager.sv.dismiss();
                 }
             }
@@ -271,7 +271,7 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
         if (!Tools.isMobileNO(email.getText().toString().trim())) {
             // Same phone check as registration, so no captcha request is sent for a malformed
             // number.
-            Toast.makeText(this, R.string.input_phoen_err, 1000).show();
+            Toast.makeText(this, R.string.input_phoen_err, Toast.LENGTH_SHORT).show();
         } else {
             // The captcha request uses LOAD_DATA_TYPE_INIT and sends only the trimmed phone number.
             RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_INIT, "https://api.courses.example/app/frontend/web/index.php", this, true, new OnBackRequest() {
@@ -283,7 +283,7 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
                         CountDownTimerUtils count = new CountDownTimerUtils(tv_getyzm, 60000L, 100L);
                         count.start();
                     } else {
-                        Toast.makeText(RegisterActivity.this, commonentity.getCodemsg(), 1000).show();
+                        Toast.makeText(RegisterActivity.this, commonentity.getCodemsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -45,7 +45,7 @@ public class SettingActivity extends BaseBackActivity implements View.OnClickLis
             tv_qchc.setText(FrescoTools.getCacheSize(SettingActivity.this));
             tv_versioncode = findViewById(R.id.tv_versioncode);
             if (result==0){
-                Toast.makeText(SettingActivity.this,"已是最新版本",1000).show();
+                Toast.makeText(SettingActivity.this,"已是最新版本",Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -274,7 +274,7 @@ public class SettingActivity extends BaseBackActivity implements View.OnClickLis
         // return works only while that method formats an empty cache as "0.00B".
         if(tv_qchc.getText().toString().equals("0.00B"))
         {
-            Toast.makeText(SettingActivity.this, "没有缓存数据", 1000).show();
+            Toast.makeText(SettingActivity.this, "没有缓存数据", Toast.LENGTH_SHORT).show();
             return;
         }
         // Clearing starts only from the positive button; the negative button just closes the

@@ -74,7 +74,7 @@ public class UserDataActivity extends BaseBackActivity implements View.OnClickLi
             switch (msg.what) {
                 //更换头像失败
                 case 0:
-                    Toast.makeText(UserDataActivity.this, "更换头像失败", 1000).show();
+                    Toast.makeText(UserDataActivity.this, "更换头像失败", Toast.LENGTH_SHORT).show();
                     break;
                 //更换头像成功
                 case 1:
@@ -82,7 +82,7 @@ public class UserDataActivity extends BaseBackActivity implements View.OnClickLi
                     userInformation.setHeadimg("upload/" + msg.obj);
                     Tools.svaeUserInformation(UserDataActivity.this, userInformation);
                     MyApplication.getInstance().setCurrentUser(userInformation);
-                    Toast.makeText(UserDataActivity.this, "更换头像成功", 1000).show();
+                    Toast.makeText(UserDataActivity.this, "更换头像成功", Toast.LENGTH_SHORT).show();
                     break;
             }
             super.handleMessage(msg);
@@ -253,9 +253,9 @@ public class UserDataActivity extends BaseBackActivity implements View.OnClickLi
                     userInformation.setEmail(tv_yx.getText().toString().trim());
                     Tools.svaeUserInformation(UserDataActivity.this, userInformation);
                     MyApplication.getInstance().setCurrentUser(userInformation);
-                    Toast.makeText(UserDataActivity.this, "保存成功", 1000).show();
+                    Toast.makeText(UserDataActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(UserDataActivity.this, commonEntity.getCodemsg(), 1000).show();
+                    Toast.makeText(UserDataActivity.this, commonEntity.getCodemsg(), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -389,7 +389,7 @@ public class UserDataActivity extends BaseBackActivity implements View.OnClickLi
                         zoomImg(Uri.fromFile(tempFile));
                     } else {
                         Toast.makeText(this, "未找到存储卡，无法存储照片！",
-                                2000).show();
+                                Toast.LENGTH_LONG).show();
                     }
 
                     break;
@@ -470,7 +470,7 @@ public class UserDataActivity extends BaseBackActivity implements View.OnClickLi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (StringUtils.isEmpty(editText.getText().toString().trim())) {
-                            Toast.makeText(UserDataActivity.this, "输入内容为空", 1000).show();
+                            Toast.makeText(UserDataActivity.this, "输入内容为空", Toast.LENGTH_SHORT).show();
                         } else {
                             if (textview == tv_nc) {
                                 textview.setText(editText.getText().toString().trim());
@@ -480,13 +480,13 @@ public class UserDataActivity extends BaseBackActivity implements View.OnClickLi
                                 if (StringUtils.checkEmail(editText.getText().toString().trim())) {
                                     textview.setText(editText.getText().toString().trim());
                                 } else {
-                                    Toast.makeText(UserDataActivity.this, "输入邮箱格式不正确", 1000).show();
+                                    Toast.makeText(UserDataActivity.this, "输入邮箱格式不正确", Toast.LENGTH_SHORT).show();
                                 }
                             } else if (textview == tv_qq) {
                                 if (StringUtils.checkQQ(editText.getText().toString().trim())) {
                                     textview.setText(editText.getText().toString().trim());
                                 } else {
-                                    Toast.makeText(UserDataActivity.this, "输入qq号码格式不正确", 1000).show();
+                                    Toast.makeText(UserDataActivity.this, "输入qq号码格式不正确", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }

@@ -72,7 +72,7 @@ public class WelcomeActivity extends AppCompatActivity {
             public void onsuccess(String data) {
                 // 实体类
                 UserEntityWrapper userEntityWrapper = new Gson().fromJson(data, UserEntityWrapper.class);
-                if(!userEntityWrapper.getState().equals(Constant.REQUEST_SUCCESS)) Toast.makeText(WelcomeActivity.this,userEntityWrapper.getCodemsg(),2000).show();
+                if(!userEntityWrapper.getState().equals(Constant.REQUEST_SUCCESS)) Toast.makeText(WelcomeActivity.this,userEntityWrapper.getCodemsg(),Toast.LENGTH_LONG).show();
                 else {
                     UserEntity user = userEntityWrapper.getData();
                     // 用户信息存贮

@@ -273,7 +273,7 @@ public class CousrseCommentAdapter extends
                         notifyDataSetChanged();
                     }
                     // The server message is shown whether or not the state was success.
-                    Toast.makeText(context, jsonObjdect.getString("codemsg"), 2000).show();
+                    Toast.makeText(context, jsonObjdect.getString("codemsg"), Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -296,7 +296,7 @@ public class CousrseMessgeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     // On a server refusal, local state stays unchanged and the server's message is
                     // shown instead.
-                    Toast.makeText(context, comonentity.getCodemsg(), 1000).show();
+                    Toast.makeText(context, comonentity.getCodemsg(), Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -353,7 +353,7 @@ public class CousrseMessgeAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // This rebinds the header so the collect label and icon reflect the new flag.
                     notifyDataSetChanged();
                 } else {
-                    Toast.makeText(context, comonentity.getCodemsg(), 1000).show();
+                    Toast.makeText(context, comonentity.getCodemsg(), Toast.LENGTH_SHORT).show();
                 }
 
             }

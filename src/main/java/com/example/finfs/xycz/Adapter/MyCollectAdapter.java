@@ -217,7 +217,7 @@ public class MyCollectAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (mValues.size()<=0){
                     view.setVisibility(View.VISIBLE);
                 }
-                Toast.makeText(context, comonentity.getCodemsg(),1000).show();
+                Toast.makeText(context, comonentity.getCodemsg(),Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -80,7 +80,7 @@ public class CategoryFragment extends Fragment implements OnClickListener {
                     // never replace the cache.
                     Tools.saveFile(getActivity(),s,filenName);
                 } else {
-                    Toast.makeText(getActivity(),categoryWrappter.getCodemsg(),1000).show();
+                    Toast.makeText(getActivity(),categoryWrappter.getCodemsg(),Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -573,7 +573,7 @@ public class CourseMessgeFragment extends BaseFragment implements OnClickListene
         }
         if (((CourseDetailActivity) getActivity()).classhourEntity.getVideo() == null) {
             showPayTypeDialog(-1, null);
-            Toast.makeText(getActivity(), "请先购买该视频", 1000).show();
+            Toast.makeText(getActivity(), "请先购买该视频", Toast.LENGTH_SHORT).show();
         } else {
             if (((CourseDetailActivity) getActivity()).coursDetailentity.getIsbuy().equals("1")) {
                 ((CourseDetailActivity) getActivity()).playVideo();
@@ -596,7 +596,7 @@ public class CourseMessgeFragment extends BaseFragment implements OnClickListene
                                 ((CourseDetailActivity) getActivity()).setonclick(1);
                             } else {
                                 showPayTypeDialog(-1, null);
-                                Toast.makeText(getActivity(), "请先购买该视频", 1000).show();
+                                Toast.makeText(getActivity(), "请先购买该视频", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -630,10 +630,10 @@ public class CourseMessgeFragment extends BaseFragment implements OnClickListene
         if (MyApplication.getInstance().getCurrentUser().getGrade().equals("1")) {
             original = ((CourseDetailActivity) getActivity()).homepagerView.getVipmoney();
             if (original.equals("")) {
-                Toast.makeText(getActivity(), "金额获取失败，请稍后再试", 2000).show();
+                Toast.makeText(getActivity(), "金额获取失败，请稍后再试", Toast.LENGTH_LONG).show();
             } else {
                 if (original.equals("0.0")) {
-                    Toast.makeText(getActivity(), "该视频免费，无须购买", 2000).show();
+                    Toast.makeText(getActivity(), "该视频免费，无须购买", Toast.LENGTH_LONG).show();
                     return;
                 } else {
                     price = Float.parseFloat(original);
@@ -642,10 +642,10 @@ public class CourseMessgeFragment extends BaseFragment implements OnClickListene
         } else {
             original = ((CourseDetailActivity) getActivity()).homepagerView.getOriginal();
             if (original.equals("")) {
-                Toast.makeText(getActivity(), "金额获取失败，请稍后再试", 2000).show();
+                Toast.makeText(getActivity(), "金额获取失败，请稍后再试", Toast.LENGTH_LONG).show();
             } else {
                 if (original.equals("0.0")) {
-                    Toast.makeText(getActivity(), "该视频免费，无须购买", 2000).show();
+                    Toast.makeText(getActivity(), "该视频免费，无须购买", Toast.LENGTH_LONG).show();
                     return;
                 } else {
                     price = Float.parseFloat(original);
@@ -767,7 +767,7 @@ public class CourseMessgeFragment extends BaseFragment implements OnClickListene
                         headerInit();
                     }
                 } else {
-                    Toast.makeText(getActivity(), commionentity.getCodemsg(), 1000).show();
+                    Toast.makeText(getActivity(), commionentity.getCodemsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -877,9 +877,9 @@ public class CourseMessgeFragment extends BaseFragment implements OnClickListene
                                     CatalogsEntity catalogs = t.get(i);
                                     controller.download(Long.parseLong(catalogs.getId()), "http://www.courseshare.example/app/upload/" + catalogs.getVideo(), catalogs.getName()).extras("http://www.courseshare.example/app/upload/" + ((CourseDetailActivity) getActivity()).homepagerView.getThumb()).create().start();
                                 }
-                                Toast.makeText(getActivity(), "下载中..", 1000).show();
+                                Toast.makeText(getActivity(), "下载中..", Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(getActivity(), "你没有选择下载内容", 1000).show();
+                                Toast.makeText(getActivity(), "你没有选择下载内容", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

@@ -105,7 +105,7 @@ public class HomeFragment extends Fragment implements OnClickListener
                     Tools.saveFile(getActivity(), s, homeNameImgs);
                 } else
                 {
-                    Toast.makeText(getActivity(), thunbEntityWrapper.getCodemsg(), 1000).show();
+                    Toast.makeText(getActivity(), thunbEntityWrapper.getCodemsg(), Toast.LENGTH_SHORT).show();
                 }
                 initList(type);
 

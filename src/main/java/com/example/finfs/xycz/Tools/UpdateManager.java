@@ -73,7 +73,7 @@ public class UpdateManager {
 					+ "/yx/update";
 		} else if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_UNMOUNTED)) {
-			Toast.makeText(context, "请插入sd卡", 1000).show();
+			Toast.makeText(context, "请插入sd卡", Toast.LENGTH_SHORT).show();
 			return;
 		}
 	}
@@ -175,7 +175,7 @@ public class UpdateManager {
 						objResult.setApkurl(data.getString("path"));
 						checkUpdata(objResult, LoadType);
 					}else{
-						Toast.makeText(mContext,object.getString("codemsg"),1000).show();
+						Toast.makeText(mContext,object.getString("codemsg"),Toast.LENGTH_SHORT).show();
 						notUpdata(-1);
 					}
 				} catch (JSONException e) {

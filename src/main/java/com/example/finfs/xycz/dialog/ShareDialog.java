@@ -62,16 +62,16 @@ public class ShareDialog {
         }
 
         public void onResult(SHARE_MEDIA platform) {
-            Toast.makeText(mcontext, "分享成功啦", 1000).show();
+            Toast.makeText(mcontext, "分享成功啦", Toast.LENGTH_SHORT).show();
         }
 
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            Toast.makeText(mcontext,t.getMessage(), 1000).show();
+            Toast.makeText(mcontext,t.getMessage(), Toast.LENGTH_SHORT).show();
 
         }
 
         public void onCancel(SHARE_MEDIA platform) {
-            Toast.makeText(mcontext, " 分享取消啦", 1000).show();
+            Toast.makeText(mcontext, " 分享取消啦", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -84,7 +84,7 @@ public class ShareDialog {
                     CommonUtil.copyLabel(mcontext, video.toUrl());
                 }
 
-                Toast.makeText(mcontext, "复制成功",  2000).show();
+                Toast.makeText(mcontext, "复制成功",  Toast.LENGTH_LONG).show();
             }
         }
 
@@ -122,7 +122,7 @@ public class ShareDialog {
                 if (inviteCodeEntity.getState().equals(Constant.REQUEST_SUCCESS)) {
                     goShare(snsPlatform,share_media,inviteCodeEntity.getData());
                 } else {
-                    Toast.makeText(mcontext, inviteCodeEntity.getCodemsg(), 1000).show();
+                    Toast.makeText(mcontext, inviteCodeEntity.getCodemsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -50,18 +50,18 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     sendBroadcast(new Intent("pay_success"));
                     Tools.svaeUserInformation(this,user);
                     MyApplication.getInstance().setCurrentUser(user);
-                    Toast.makeText(this, "购买成功", 2000).show();
+                    Toast.makeText(this, "购买成功", Toast.LENGTH_LONG).show();
                 } else if (ThirdParthConstant.PAY_TYPE == 1) {
-                    Toast.makeText(this, "打赏成功", 2000).show();
+                    Toast.makeText(this, "打赏成功", Toast.LENGTH_LONG).show();
                 } else if (ThirdParthConstant.PAY_TYPE == 2) {
                     Intent intent = new Intent("mybroadcast_uploaddata1");
                     ActivitySelectFragemntparamrEntity mActivity = new ActivitySelectFragemntparamrEntity(3);
                     intent.putExtra("broadcast_to_fragmnet", mActivity);
                     sendBroadcast(intent);
-                    Toast.makeText(this, "购买成功", 2000).show();
+                    Toast.makeText(this, "购买成功", Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(this, "支付失败", 1000).show();
+                Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
             }
         }
         finish();
