@@ -22,6 +22,7 @@ import com.example.finfs.xycz.Download.library.DownloadManager;
 import com.example.finfs.xycz.Download.library.DownloadState;
 import com.example.finfs.xycz.Http.RequestManager;
 import com.example.finfs.xycz.Interface.OnBackRequest;
+import com.example.finfs.xycz.Tools.Constant;
 import com.example.finfs.xycz.Tools.Tools;
 import com.example.finfs.xycz.dialog.EdittextDialog;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -197,14 +198,14 @@ public class RulesTest extends StandIn {
     static final String URL = "http://www.server.example/app/frontend/web/index.php";
 
     @Test
-    public void requestsShowTheirOwnHudOnlyForLoadType0() {
+    public void requestsShowTheirOwnHudOnlyForTheInitialLoad() {
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         RequestManager.sv = null;
         Call quiet = new Call("Index/Banner");
-        RequestManager.excutePostRequest(2, URL, screen, false, quiet);
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_REFRESH, URL, screen, false, quiet);
         assertNull(RequestManager.sv);
         Call shown = new Call("Index/Banner");
-        RequestManager.excutePostRequest(0, URL, screen, false, shown);
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_INIT, URL, screen, false, shown);
         KProgressHUD hud = RequestManager.sv;
         assertTrue(hud.isShowing());
         waitFor(() -> shown.answer != null && quiet.answer != null);
@@ -216,15 +217,15 @@ public class RulesTest extends StandIn {
     public void theSessionCookieIsKeptAndSentBack() throws Exception {
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Call refused = new Call("Myclass/Mycollect");
-        RequestManager.excutePostRequest(2, URL, screen, false, refused);
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_REFRESH, URL, screen, false, refused);
         waitFor(() -> refused.answer != null);
         assertEquals("请先登录", new JSONObject(refused.answer).getString("codemsg"));
         Call login = new Call("User/Login");
-        RequestManager.excutePostRequest(2, URL, screen, false, login);
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_REFRESH, URL, screen, false, login);
         waitFor(() -> login.answer != null);
         assertTrue(Tools.getCookie().startsWith("PHPSESSID="));
         Call mine = new Call("Setting/Invitecode");
-        RequestManager.excutePostRequest(2, URL, screen, false, mine);
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_REFRESH, URL, screen, false, mine);
         waitFor(() -> mine.answer != null);
         assertEquals("1", mine.state());
     }
@@ -235,8 +236,8 @@ public class RulesTest extends StandIn {
         SettingActivity other = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Call dropped = new Call("Index/Banner");
         Call kept = new Call("Index/Banner");
-        RequestManager.excutePostRequest(2, URL, gone, false, dropped);
-        RequestManager.excutePostRequest(2, URL, other, false, kept);
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_REFRESH, URL, gone, false, dropped);
+        RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_REFRESH, URL, other, false, kept);
         RequestManager.cancelAll(gone);
         waitFor(() -> kept.answer != null);
         SystemClock.sleep(300);
@@ -252,7 +253,7 @@ public class RulesTest extends StandIn {
         try {
             SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
             Call call = new Call("Index/Banner");
-            RequestManager.excutePostRequest(0, URL, screen, false, call);
+            RequestManager.excutePostRequest(Constant.LOAD_DATA_TYPE_INIT, URL, screen, false, call);
             waitFor(() -> call.failure != null);
             assertTrue(call.onMain);
             assertFalse(RequestManager.sv.isShowing());
